@@ -1,0 +1,40 @@
+package com.bumptech.glide.load.p.h;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.n.Resource;
+import com.bumptech.glide.load.p.d.BytesResource;
+
+import java.io.ByteArrayOutputStream;
+
+public class a_2 implements ResourceTranscoder<Bitmap, byte[]> {
+
+    private final Bitmap.CompressFormat a;
+    private final int b;
+
+    public a_2() {
+        // Defaults to JPEG at quality 100.
+        this(Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    public a_2(@NonNull Bitmap.CompressFormat compressFormat, int quality) {
+        this.a = compressFormat;
+        this.b = quality;
+    }
+
+    @Nullable
+    @Override
+    public Resource<byte[]> a(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        toTranscode.get().compress(a, b, os);
+        // Called only after compress has written the bytes to the stream. The input resource is
+        // not used after this point.
+        toTranscode.c();
+        return new BytesResource(os.toByteArray());
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.bumptech.glide.load.p.h;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.n.Resource;
+import com.bumptech.glide.load.n.a0.BitmapPool;
+import com.bumptech.glide.load.p.c.BitmapResource;
+import com.bumptech.glide.load.p.g.GifDrawable;
+
+/**
+ * Routes a Drawable to the bitmap or GIF byte transcoder by its runtime type. Any other Drawable
+ * type yields null.
+ */
+public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
+    private final ResourceTranscoder<Bitmap, byte[]> b;
+    private final ResourceTranscoder<GifDrawable, byte[]> c;
+    private final BitmapPool a;
+
+    public c_2(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
+            @NonNull ResourceTranscoder<GifDrawable, byte[]> gifDrawableBytesTranscoder) {
+        this.a = bitmapPool;
+        this.b = bitmapBytesTranscoder;
+        this.c = gifDrawableBytesTranscoder;
+    }
+
+    @Nullable
+    @Override
+    public Resource<byte[]> a(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
+        Drawable drawable = toTranscode.get();
+        if (drawable instanceof BitmapDrawable) {
+            // Wraps the Bitmap in a new pooled resource, so the bitmap transcoder receives the
+            // Resource<Bitmap> it expects.
+            Resource<Bitmap> bitmapResource = BitmapResource.b(((BitmapDrawable) drawable).getBitmap(), a);
+            return b.a(bitmapResource, options);
+        } else if (drawable instanceof GifDrawable) {
+            // The instanceof check above is what makes the unchecked cast in b() hold.
+            return c.a(b(toTranscode), options);
+        }
+        return null;
+    }
+
+    @NonNull
+    private static Resource<GifDrawable> b(@NonNull Resource<Drawable> resource) {
+        // The double cast is needed because Java forbids a direct cast between generic types with
+        // different parameters.
+        return (Resource<GifDrawable>) (Resource) resource;
+    }
+
+}

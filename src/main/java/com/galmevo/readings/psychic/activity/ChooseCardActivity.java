@@ -1,0 +1,785 @@
+package com.galmevo.readings.psychic.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.galmevo.readings.psychic.ApiActivity;
+import com.galmevo.readings.psychic.MyAppication;
+import com.galmevo.readings.psychic.R;
+import com.galmevo.readings.psychic.ViewIds;
+import com.galmevo.readings.psychic.adapter.OnCardClickListener;
+import com.galmevo.readings.psychic.adapter.TarotAdapter;
+import com.galmevo.readings.psychic.model.Tarot;
+import com.galmevo.readings.psychic.prefs.AppPrefs;
+import com.galmevo.readings.psychic.prefs.IntentKeys;
+import com.galmevo.readings.psychic.prefs.NetworkUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+
+public final class ChooseCardActivity extends ApiActivity {
+
+    private AdView adView;
+    private TarotAdapter cardAdapter;
+    private ArrayList<Tarot> cards = new ArrayList<>();
+    private HashMap viewCache;
+    private String readingType = "";
+    private ArrayList<Tarot> selectedCards = new ArrayList<>();
+    private ArrayList<Integer> selectedIds = new ArrayList<>();
+    private String title = "";
+
+
+    /**
+     * This static hook lets ad callbacks reach the private revealOrShuffle method.
+     */
+    public static final void revealAfterAd(ChooseCardActivity activity) {
+        activity.revealOrShuffle();
+    }
+
+
+
+    private final void initAdView() {
+        AdRequest adView2 = new AdRequest.Builder().build();
+        adView = new AdView(this);
+        AdView adView3 = adView;
+        if (adView3 != null) {
+            MyAppication appication = MyAppication.Companion.getInstance();
+            adView3.setAdUnitId(appication != null ? appication.footerID() : null);
+        }
+        AdView adView4 = adView;
+        if (adView4 != null) {
+            // The footer ad has its unit id, size and listener set on one AdView. It is created
+            // only once; setupAds skips it when adView already exists.
+            adView4.setAdSize(AdSize.g);
+        }
+        AdView adView5 = adView;
+        if (adView5 != null) {
+            adView5.loadAd(adView2);
+        }
+        AdView adView6 = adView;
+        if (adView6 != null) {
+            adView6.setAdListener(new AdListener() {
+
+                @Override
+                public void i() {
+                    super.i();
+                    AppPrefs companion = AppPrefs.INSTANCE;
+                    // Each ad click raises a stored counter and records the click time in
+                    // milliseconds. The count survives restarts because it lives in preferences.
+                    int clickCount = companion.getInt(ChooseCardActivity.this, companion.getCountClickKey());
+                    companion.putInt(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
+                    ChooseCardActivity chooseCardActivity = ChooseCardActivity.this;
+                    String timeClickKey = companion.getTimeClickKey();
+                    Calendar calendar = Calendar.getInstance();
+                    Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
+                    companion.putLong(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
+                    ChooseCardActivity.this.onAdClosed();
+                }
+            });
+        }
+        ((RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer)).addView(adView);
+    }
+
+    private final void initViews() {
+        title = getString(R.string.app_name);
+        String stringExtra = IntentKeys.INSTANCE.getReadingTypeKey();
+        Intent intent = getIntent();
+        String string = null;
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                string = extras.getString(stringExtra);
+            }
+        }
+        // The reading type extra is required. Starting this screen without it throws before any
+        // view is set up.
+        if (string == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        readingType = string;
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_background)).into((ImageView) _$_findCachedViewById(ViewIds.imgBackground));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView), false);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "mRecyclerView");
+        // A horizontal layout with reverseLayout set to true lays the deck out from the right
+        // edge.
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this, 0, true));
+        String str = readingType;
+        // Reading types that contain "love" relabel the first slot. All other types keep the label
+        // from the layout.
+        Boolean instance = str != null ? d.o.d_2.k(str, "love", false, 2, null) : null;
+        if (instance == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        if (instance.booleanValue()) {
+            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvCard1);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvCard1");
+            textView.setText(getString(R.string.title_love_me));
+        }
+        Type listType = new TarotListType().getType();
+        Gson gson = new Gson();
+        AssetManager assets = getAssets();
+        // The deck is read from "<readingType>/list_card.json" in the assets, so each reading type
+        // needs its own folder. The reading type decides which file is parsed.
+        Object instance2 = gson.fromJson(assets != null ? fileAsString(assets, readingType, "list_card.json") : null, listType);
+        Intrinsics.checkExpressionValueIsNotNull(instance2, "Gson().fromJson<ArrayLis\u2026st_card.json\"), listType)");
+        cards = (ArrayList) instance2;
+        // The deck is shuffled on every creation, so adapter positions never map to fixed cards.
+        // Selection always goes through the Tarot objects, not through indexes.
+        Collections.shuffle(cards);
+        this.cardAdapter = new TarotAdapter(this, cards, new OnCardClickListener() {
+            @Override
+            public void onCardClick(int i) {
+                MediaPlayer clickSound = ChooseCardActivity.this.getClickSound();
+                if (clickSound != null) {
+                    clickSound.start();
+                }
+                // A card whose choose flag is null throws here, so every entry in list_card.json
+                // must carry that field.
+                Boolean choose = ChooseCardActivity.this.getCards().get(i).getChoose();
+                if (choose == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                // A card is taken only if it is not already chosen and fewer than three are
+                // selected. selectedCards and selectedIds therefore grow together and stay in the
+                // same order, which the reveal screen relies on for positions 0 to 2.
+                if (!choose.booleanValue() && ChooseCardActivity.this.getSelectedCards().size() < 3) {
+                    ChooseCardActivity.this.getCards().get(i).setChoose(Boolean.TRUE);
+                    TarotAdapter tarotAdapter = ChooseCardActivity.this.getCardAdapter();
+                    if (tarotAdapter != null) {
+                        tarotAdapter.notifyDataSetChanged();
+                    }
+                    ChooseCardActivity.this.getSelectedCards().add(ChooseCardActivity.this.getCards().get(i));
+                    ArrayList<Integer> ids = ChooseCardActivity.this.getSelectedIds();
+                    // The id names both the image asset and the entry passed to the reveal screen,
+                    // so a card without an id throws before anything is added to selectedIds.
+                    Integer id = ChooseCardActivity.this.getCards().get(i).getId();
+                    if (id == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                    ids.add(id);
+                    ChooseCardActivity.this.updateCardImages();
+                }
+            }
+        });
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "mRecyclerView");
+        recyclerView3.setAdapter(this.cardAdapter);
+        ((TextView) _$_findCachedViewById(ViewIds.tvShuffle)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard1)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard2)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard3)).setOnClickListener(this);
+        setupAds();
+        View _$_findCachedViewById4 = _$_findCachedViewById(ViewIds.mToolbar);
+        if (_$_findCachedViewById4 != null) {
+            _$_findCachedViewById4.setOnClickListener(this);
+        }
+        View _$_findCachedViewById5 = _$_findCachedViewById(ViewIds.mToolbar);
+        if (_$_findCachedViewById5 != null) {
+            TextView textView2 = (TextView) _$_findCachedViewById5.findViewById(ViewIds.tvToolbarTitle);
+            if (textView2 != null) {
+                textView2.setText(title);
+            }
+        }
+        restoreAdsModel();
+        MyAppication.Companion companion = MyAppication.Companion;
+        MyAppication appication = companion.getInstance();
+        // A null auto-reveal flag throws here, so the application instance must exist once this
+        // screen starts.
+        Boolean autoReveal = appication != null ? appication.isAutoRevealEnabled() : null;
+        if (autoReveal == null) {
+            Intrinsics.throwNpe();
+            throw null;
+        }
+        if (autoReveal.booleanValue()) {
+            Handler handler = new Handler();
+            // picks two random cards and opens the reading without user input
+            Runnable autoPick = new Runnable() {
+                @Override
+                public final void run() {
+                    ArrayList<Tarot> allCards = ChooseCardActivity.this.getCards();
+                    Random.Default random = Random.Default;
+                    Tarot tarot = CollectionsKt.random(allCards, random);
+                    tarot.setChoose(Boolean.TRUE);
+                    ChooseCardActivity.this.getSelectedCards().add(tarot);
+                    ArrayList<Integer> arrayList = ChooseCardActivity.this.getSelectedIds();
+                    Integer id = tarot.getId();
+                    if (id == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                    arrayList.add(id);
+                    // The second random pick is drawn from the same full list, so it can return
+                    // the same card as the first. The id list can then hold a duplicate, and the
+                    // selection can already hold cards the user chose by hand.
+                    Tarot tarot2 = CollectionsKt.random(ChooseCardActivity.this.getCards(), random);
+                    tarot2.setChoose(Boolean.TRUE);
+                    ChooseCardActivity.this.getSelectedCards().add(tarot2);
+                    ArrayList<Integer> arrayList2 = ChooseCardActivity.this.getSelectedIds();
+                    Integer id2 = tarot2.getId();
+                    if (id2 == null) {
+                        Intrinsics.throwNpe();
+                        throw null;
+                    }
+                    arrayList2.add(id2);
+                    Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
+                    IntentKeys companion = IntentKeys.INSTANCE;
+                    intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+                    intent.putExtra(companion.getPositionKey(), 0);
+                    intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+                    String tarotNamesKey = companion.getTarotNamesKey();
+                    Iterable<Tarot> selected = ChooseCardActivity.this.getSelectedCards();
+                    // Names keep the same order as selectedIds, so index i in both lists refers to
+                    // the same card.
+                    ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selected, 10));
+                    for (Tarot card : selected) {
+                        names.add(card.getName());
+                    }
+                    intent.putStringArrayListExtra(tarotNamesKey, names);
+                    ChooseCardActivity.this.startActivity(intent);
+                    ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                    // Unlike the ad-driven reveal paths, the automatic pick finishes this screen,
+                    // so going back does not return to the half-made selection.
+                    ChooseCardActivity.this.finish();
+                }
+            };
+            MyAppication appication2 = companion.getInstance();
+            Integer delay = appication2 != null ? appication2.getAutoRevealDelay() : null;
+            if (delay == null) {
+                Intrinsics.throwNpe();
+                throw null;
+            }
+            // The configured delay is multiplied by 45000 ms, so a delay of 2 fires the automatic
+            // pick after 90000 ms (90 seconds). The runnable is posted on a plain Handler and is
+            // not removed, so it still runs if the user leaves before it fires.
+            handler.postDelayed(autoPick, delay.intValue() * 45000);
+        }
+    }
+
+    private final void revealOrShuffle() {
+        // Exactly three selected cards turn the shuffle button into the reveal action. With fewer
+        // cards it only reshuffles in place and keeps the chosen flags and the selection.
+        if (selectedCards.size() == 3) {
+            MyAppication appication = MyAppication.Companion.getInstance();
+            if (appication != null) {
+                appication.showAd(new RevealSelectionListener());
+            }
+        } else {
+            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+            ((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView)).startAnimation(loadAnimation);
+            // The adapter shares this list, so shuffling it in place followed by a notify is
+            // enough to redraw it. Replacing the list would detach it from the adapter.
+            Collections.shuffle(cards);
+            TarotAdapter tarotAdapter = cardAdapter;
+            if (tarotAdapter != null) {
+                tarotAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Lookups are cached by id, including misses. A null result is stored but never returned from
+     * the cache, so a missing view is searched for again on each call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        viewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    public final void onAdClosed() {
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.layoutCard1:
+                MediaPlayer clickSound = getClickSound();
+                if (clickSound != null) {
+                    clickSound.start();
+                }
+                // Each slot opens the reveal screen only once its card exists. Slot N needs at
+                // least N selected cards, and a tap on an empty slot only plays the click sound.
+                if (selectedCards.size() >= 1) {
+                    MyAppication appication = MyAppication.Companion.getInstance();
+                    if (appication != null) {
+                        appication.showAd(new RevealFirstCardListener());
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case R.id.layoutCard2:
+                MediaPlayer clickSound2 = getClickSound();
+                if (clickSound2 != null) {
+                    clickSound2.start();
+                }
+                if (selectedCards.size() >= 2) {
+                    MyAppication appication2 = MyAppication.Companion.getInstance();
+                    if (appication2 != null) {
+                        appication2.showAd(new RevealSecondCardListener());
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case R.id.layoutCard3:
+                MediaPlayer clickSound3 = getClickSound();
+                if (clickSound3 != null) {
+                    clickSound3.start();
+                }
+                if (selectedCards.size() >= 3) {
+                    MyAppication appication3 = MyAppication.Companion.getInstance();
+                    if (appication3 != null) {
+                        appication3.showAd(new RevealThirdCardListener());
+                        return;
+                    }
+                    return;
+                }
+                return;
+            // A toolbar tap raises the stored ad count by 2 only while it is below 3. Starting
+            // from 0, taps give 2 and then 4, and after that nothing changes.
+            case R.id.mToolbar:
+                AppPrefs companion4 = AppPrefs.INSTANCE;
+                int countAds = companion4.getInt(this, companion4.getCountAdsKey());
+                if (countAds < 3) {
+                    companion4.putInt(this, companion4.getCountAdsKey(), countAds + 2);
+                }
+                return;
+            case R.id.tvShuffle:
+                MediaPlayer clickSound5 = getClickSound();
+                if (clickSound5 != null) {
+                    clickSound5.start();
+                }
+                MyAppication.Companion companion5 = MyAppication.Companion;
+                MyAppication appication5 = companion5.getInstance();
+                Boolean autoReveal = appication5 != null ? appication5.isAutoRevealEnabled() : null;
+                if (autoReveal == null) {
+                    Intrinsics.throwNpe();
+                    throw null;
+                }
+                // With auto reveal enabled, the stored ad count is forced to 4. The shuffle or
+                // reveal then runs only from the ad completion callback. If the ad is skipped,
+                // nothing happens.
+                if (autoReveal.booleanValue()) {
+                    AppPrefs companion6 = AppPrefs.INSTANCE;
+                    companion6.putInt(this, companion6.getCountAdsKey(), 4);
+                    MyAppication appication6 = companion5.getInstance();
+                    if (appication6 != null) {
+                        appication6.showAd(new ShuffleAfterAdListener());
+                        return;
+                    }
+                    return;
+                }
+
+                revealOrShuffle();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_choose_card);
+        // The toolbar must be set as the action bar before initViews, because the title and click
+        // wiring there look it up by the same id.
+        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.mToolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayShowTitleEnabled(false);
+        }
+        initViews();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The banner is destroyed before the activity is torn down, which releases the ad's resources.
+     */
+    @Override
+    public void onDestroy() {
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
+        if (menuItem.getItemId() != R.id.action_refresh) {
+            return super.onOptionsItemSelected(menuItem);
+        }
+        MediaPlayer clickSound = getClickSound();
+        if (clickSound != null) {
+            clickSound.start();
+        }
+        // A refresh clears every chosen flag, both selection lists and the slot images, then
+        // reshuffles. This is the only path that lets a chosen card be picked again.
+        Iterator it = cards.iterator();
+        while (it.hasNext()) {
+            ((Tarot) it.next()).setChoose(Boolean.FALSE);
+        }
+        TarotAdapter tarotAdapter = cardAdapter;
+        if (tarotAdapter != null) {
+            tarotAdapter.notifyDataSetChanged();
+        }
+        selectedCards.clear();
+        selectedIds.clear();
+        Collections.shuffle(cards);
+        updateCardImages();
+        return true;
+    }
+
+    /**
+     * The banner pauses while the screen is not visible and resumes in onResume, after the super
+     * call.
+     */
+    @Override
+    public void onPause() {
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.pause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AdView adView2 = adView;
+        if (adView2 != null) {
+            adView2.resume();
+        }
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    /**
+     * Reads the whole asset into memory and decodes it with the platform default charset. Any
+     * IOException is rethrown unchecked, so a missing file for a reading type crashes the caller.
+     */
+    public final String fileAsString(AssetManager assetManager, String str, String str2) {
+        try {
+            Intrinsics.checkParameterIsNotNull(assetManager, "$this$fileAsString");
+            Intrinsics.checkParameterIsNotNull(str, "subdirectory");
+            Intrinsics.checkParameterIsNotNull(str2, "filename");
+            InputStream open = assetManager.open(str + "/" + str2);
+            String text;
+            try {
+                Intrinsics.checkExpressionValueIsNotNull(open, "it");
+                byte[] readBytes = ByteStreamsKt.readBytes(open);
+                Charset defaultCharset = Charset.defaultCharset();
+                Intrinsics.checkExpressionValueIsNotNull(defaultCharset, "Charset.defaultCharset()");
+                text = new String(readBytes, defaultCharset);
+            } catch (Throwable err) {
+                try {
+                    throw err;
+                } finally {
+                    // closeFinally closes the stream and keeps the first failure as the primary
+                    // exception, so a close error does not hide a read error.
+                    CloseableKt.closeFinally(open, err);
+                }
+            }
+            CloseableKt.closeFinally(open, null);
+            return text;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public final TarotAdapter getCardAdapter() {
+        return cardAdapter;
+    }
+
+    public final ArrayList<Tarot> getCards() {
+        return cards;
+    }
+
+    public final ArrayList<Tarot> getSelectedCards() {
+        return selectedCards;
+    }
+
+    public final ArrayList<Integer> getSelectedIds() {
+        return selectedIds;
+    }
+
+    public final String getReadingType() {
+        return readingType;
+    }
+
+    /**
+     * Ads are shown only when the network is available and the app flag is on. In every other case
+     * the container is hidden. A null flag while online throws.
+     */
+    public final void setupAds() {
+        if (NetworkUtils.INSTANCE.isNetworkAvailable(this)) {
+            MyAppication.Companion companion = MyAppication.Companion;
+            MyAppication appication = companion.getInstance();
+            Boolean isAdsEnabled = appication != null ? appication.isAdsEnabled() : null;
+            if (isAdsEnabled == null) {
+                Intrinsics.throwNpe();
+                throw null;
+            }
+            if (isAdsEnabled.booleanValue()) {
+                MyAppication appication2 = companion.getInstance();
+                if (appication2 != null) {
+                    Context applicationContext = getApplicationContext();
+                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                    appication2.loadAds(applicationContext);
+                }
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer);
+                Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "adsContainer");
+                relativeLayout.setVisibility(View.VISIBLE);
+                if (adView == null) {
+                    initAdView();
+                    return;
+                }
+                return;
+            }
+        }
+        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer);
+        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "adsContainer");
+        relativeLayout2.setVisibility(View.GONE);
+    }
+
+    /**
+     * Fills the slots from selectedIds in order. The asset "image_tarot/<id>.jpg" must exist for
+     * every card id. With three cards the button switches to the reveal label; with fewer it keeps
+     * the shuffle label, and slots past the count are left as they are.
+     */
+    public final void updateCardImages() {
+
+        if (selectedCards.size() == 3) {
+            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "tvShuffle");
+            textView.setText(getString(R.string.title_reveal_meaning));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(2) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
+        } else if (selectedCards.size() == 2) {
+            TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "tvShuffle");
+            textView2.setText(getString(R.string.title_shuffle_cards));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
+        } else if (selectedCards.size() == 1) {
+            TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(textView3, "tvShuffle");
+            textView3.setText(getString(R.string.title_shuffle_cards));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+        } else {
+            TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(textView4, "tvShuffle");
+            textView4.setText(getString(R.string.title_shuffle_cards));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
+        }
+    }
+
+    // lets a checked exception pass without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /**
+     * This subclass captures the generic type ArrayList<Tarot>, so Gson builds Tarot objects and
+     * not maps.
+     */
+    public static final class TarotListType extends TypeToken<ArrayList<Tarot>> {
+        TarotListType() {
+        }
+    }
+
+    /**
+     * Opens the reveal at position 0 after the ad has finished. Ids and names are sent as parallel
+     * lists in selection order. If the ad is skipped, nothing happens.
+     */
+    class RevealSelectionListener implements MyAppication.AdCompletionListener {
+        @Override
+        public void onAdCompleted() {
+            Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
+            IntentKeys companion = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            intent.putExtra(companion.getPositionKey(), 0);
+            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = companion.getTarotNamesKey();
+            Iterable<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            for (Tarot tarot : selectedCards) {
+                arrayList.add(tarot.getName());
+            }
+            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            ChooseCardActivity.this.startActivity(intent);
+            ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+    }
+
+    class RevealFirstCardListener implements MyAppication.AdCompletionListener {
+        @Override
+        public void onAdCompleted() {
+            Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
+            IntentKeys companion = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            intent.putExtra(companion.getPositionKey(), 0);
+            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = companion.getTarotNamesKey();
+            ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            Iterator<Tarot> it = selectedCards.iterator();
+            while (it.hasNext()) {
+                arrayList.add(it.next().getName());
+            }
+            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            ChooseCardActivity.this.startActivity(intent);
+            ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+    }
+
+    class RevealSecondCardListener implements MyAppication.AdCompletionListener {
+        @Override
+        public void onAdCompleted() {
+            Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
+            IntentKeys companion = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            // Position 1 opens the reveal on the second selected card. The full lists are still
+            // sent, so the reveal screen can page across all of them.
+            intent.putExtra(companion.getPositionKey(), 1);
+            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = companion.getTarotNamesKey();
+            ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            Iterator<Tarot> it = selectedCards.iterator();
+            while (it.hasNext()) {
+                arrayList.add(it.next().getName());
+            }
+            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            ChooseCardActivity.this.startActivity(intent);
+            ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+    }
+
+    class RevealThirdCardListener implements MyAppication.AdCompletionListener {
+        @Override
+        public void onAdCompleted() {
+            Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
+            IntentKeys companion = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            // Position 2 needs three ids to be present. onClick checks that before showing the ad.
+            intent.putExtra(companion.getPositionKey(), 2);
+            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = companion.getTarotNamesKey();
+            ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
+            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            Iterator<Tarot> it = selectedCards.iterator();
+            while (it.hasNext()) {
+                arrayList.add(it.next().getName());
+            }
+            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            ChooseCardActivity.this.startActivity(intent);
+            ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+    }
+
+    /**
+     * The shuffle-or-reveal step runs only after the ad completes. If the ad is skipped, nothing
+     * happens.
+     */
+    class ShuffleAfterAdListener implements MyAppication.AdCompletionListener {
+        @Override
+        public void onAdCompleted() {
+            ChooseCardActivity.revealAfterAd(ChooseCardActivity.this);
+        }
+
+        @Override
+        public void onAdSkipped() {
+        }
+    }
+}

@@ -1,0 +1,379 @@
+package com.galmevo.readings.psychic.activity;
+
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.e_2;
+
+import com.galmevo.readings.psychic.ApiActivity;
+import com.galmevo.readings.psychic.MyAppication;
+import com.galmevo.readings.psychic.R;
+import com.galmevo.readings.psychic.ViewIds;
+import com.galmevo.readings.psychic.adapter.HoroscopeAdapter;
+import com.galmevo.readings.psychic.adapter.OnCardClickListener;
+import com.galmevo.readings.psychic.model.Horoscope;
+import com.galmevo.readings.psychic.prefs.AppPrefs;
+import com.galmevo.readings.psychic.prefs.IntentKeys;
+
+import d.j.a_2;
+import d.j.b_2;
+import d.k.b.f_2;
+import d.o.d_2;
+
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows the yearly, weekly or monthly list of horoscopes from a bundled JSON asset, and picks the
+ * detail screen from the title extra it was started with.
+ */
+public final class HoroscopeActivity extends ApiActivity {
+    private String headerTitle = "";
+    private HashMap _$_findViewCache;
+
+    /**
+     * The lookup is cached per id, and a null result is cached too, so a view that is missing at
+     * first is never looked up again.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        return findViewById;
+    }
+
+    /**
+     * Reads the whole asset at subdirectory/filename into a string in the platform default
+     * charset, so the file's encoding has to match it.
+     */
+    public final String readAssetFile(AssetManager assetManager, String subdirectory, String filename) {
+        try {
+            f_2.c(assetManager, "$this$fileAsString");
+            f_2.c(subdirectory, "subdirectory");
+            f_2.c(filename, "filename");
+            // A missing asset makes open throw IOException, and rethrowUnchecked passes it on
+            // undeclared, so it reaches the caller as is.
+            InputStream stream = assetManager.open(subdirectory + "/" + filename);
+            String result;
+            try {
+                byte[] bytes = a_2.c(stream);
+                Charset defaultCharset = Charset.defaultCharset();
+                f_2.b(defaultCharset, "Charset.defaultCharset()");
+                result = new String(bytes, defaultCharset);
+            } catch (Throwable th) {
+                // The stream is closed with the failure attached before the original throwable
+                // goes on; on success it is closed with no cause after the read.
+                try {
+                    throw th;
+                } finally {
+                    b_2.a(stream, th);
+                }
+            }
+            b_2.a(stream, null);
+            return result;
+        } catch (Throwable th2) {
+            throw rethrowUnchecked(th2);
+        }
+    }
+
+    public final String getHeaderTitle() {
+        return this.headerTitle;
+    }
+
+    @Override
+    public void onClick(View view) {
+        f_2.c(view, "view");
+        super.onClick(view);
+        // Only toolbar clicks are counted here; the base class has already handled the view first.
+        if (view.getId() != R.id.mToolbar) {
+            return;
+        }
+        AppPrefs appPrefs = AppPrefs.INSTANCE;
+        int count = appPrefs.getInt(this, appPrefs.getCountAdsKey());
+        // The stored count goes up by 2 and only while it is below 3, so from 0 it steps 0 -> 2 ->
+        // 4 and then stays.
+        if (count < 3) {
+            appPrefs.putInt(this, appPrefs.getCountAdsKey(), count + 2);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView((int) R.layout.activity_horoscope);
+        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.mToolbar));
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.setDisplayShowTitleEnabled(false);
+        }
+        setupHoroscopeList();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    /**
+     * Order matters: the header title must be built before the click and timer paths read it
+     * through getHeaderTitle.
+     */
+    public final void setupHoroscopeList() {
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView), false);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        f_2.b(recyclerView, "mRecyclerView");
+        // Three columns, with nested scrolling off so the list scrolls along with its parent.
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        String subtitleText = null;
+        Intent intent = getIntent();
+        Bundle extras;
+        // headerTitle becomes null when there is no intent, no extras or no title.
+        this.headerTitle = (intent == null || (extras = intent.getExtras()) == null) ? null : extras.getString(IntentKeys.INSTANCE.getTitleKey());
+        Intent intent2 = getIntent();
+        Bundle extras2;
+        String subtitle = (intent2 == null || (extras2 = intent2.getExtras()) == null) ? null : extras2.getString(IntentKeys.INSTANCE.getSubtitleKey());
+        // With a non-empty subtitle the header becomes "title - subtitle"; a null title appends as
+        // "null", e.g. "null - May".
+        if (!(subtitle == null || subtitle.length() == 0)) {
+            StringBuilder sb = new StringBuilder();
+            String title = this.headerTitle;
+            sb.append(title);
+            sb.append(" - ");
+            Intent intent3 = getIntent();
+            Bundle extras3;
+            if (!(intent3 == null || (extras3 = intent3.getExtras()) == null)) {
+                subtitleText = extras3.getString(IntentKeys.INSTANCE.getSubtitleKey());
+            }
+            sb.append(subtitleText);
+            this.headerTitle = sb.toString();
+        }
+        View toolbar = _$_findCachedViewById(ViewIds.mToolbar);
+        if (toolbar != null) {
+            TextView textView = (TextView) toolbar.findViewById(ViewIds.tvTitle);
+            if (textView != null) {
+                textView.setText(this.headerTitle);
+            }
+        }
+        Type type = new HoroscopeListTypeToken().e();
+        e_2 jsonParser = new e_2();
+        AssetManager assets = getAssets();
+        // A null or empty parse result leaves horoscopes null, and the adapter receives it as is.
+        ArrayList<Horoscope> horoscopes = (ArrayList) jsonParser.j(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        f_2.b(recyclerView2, "mRecyclerView");
+        // The list is captured by both the click listener and the timer task below, so they index
+        // the same parsed items.
+        recyclerView2.setAdapter(new HoroscopeAdapter(this, horoscopes, new OnCardClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                // The click sound plays at once, but navigation waits for the interstitial
+                // callback.
+                MediaPlayer player = HoroscopeActivity.this.getClickSound();
+                if (player != null) {
+                    player.start();
+                }
+                MyAppication application = MyAppication.companion.getInstance();
+                if (application != null) {
+                    // Navigation happens only in onAdClosed; when the application instance is null
+                    // or the ad fails, a tap opens nothing.
+                    application.showInterstitialAd(new MyAppication.AdCallback() {
+                        @Override
+                        public void onAdClosed() {
+                            Intent currentIntent = HoroscopeActivity.this.getIntent();
+                            String key = null;
+                            Horoscope horoscope;
+                            Bundle currentExtras;
+                            String title = (currentIntent == null || (currentExtras = currentIntent.getExtras()) == null) ? null : currentExtras.getString(IntentKeys.INSTANCE.getTitleKey());
+                            Intent detailIntent;
+                            String itemKey;
+                            // The title extra is matched against the year title string first, then
+                            // the weekly title; every other title goes to the monthly screen.
+                            if (d_2.e(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false, 2, null)) {
+                                detailIntent = new Intent(HoroscopeActivity.this, HoroscopeYearDetailActivity.class);
+                                IntentKeys intentKeys = IntentKeys.INSTANCE;
+                                // The year screen gets the combined header title, while the weekly
+                                // and monthly screens get the raw title and subtitle extras.
+                                detailIntent.putExtra(intentKeys.getTitleKey(), HoroscopeActivity.this.getHeaderTitle());
+                                itemKey = intentKeys.getItemKey();
+                                // position indexes the list directly; a null list or null element
+                                // sends a null item key.
+                                if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
+                                    key = horoscope.getKey();
+                                }
+                            } else {
+                                Intent currentIntent2 = HoroscopeActivity.this.getIntent();
+                                Bundle currentExtras2;
+                                String title2 = (currentIntent2 == null || (currentExtras2 = currentIntent2.getExtras()) == null) ? null : currentExtras2.getString(IntentKeys.INSTANCE.getTitleKey());
+                                if (d_2.e(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false, 2, null)) {
+                                    detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
+                                    IntentKeys intentKeys = IntentKeys.INSTANCE;
+                                    String titleKey = intentKeys.getTitleKey();
+                                    Intent intent3 = HoroscopeActivity.this.getIntent();
+                                    Bundle extras3;
+                                    detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
+                                    String subtitleKey = intentKeys.getSubtitleKey();
+                                    Intent intent4 = HoroscopeActivity.this.getIntent();
+                                    Bundle extras4;
+                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
+                                    itemKey = intentKeys.getItemKey();
+                                    if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
+                                        key = horoscope.getKey();
+                                    }
+                                } else {
+                                    detailIntent = new Intent(HoroscopeActivity.this, HoroscopeMonthyDetailActivity.class);
+                                    IntentKeys intentKeys = IntentKeys.INSTANCE;
+                                    String titleKey = intentKeys.getTitleKey();
+                                    Intent intent3 = HoroscopeActivity.this.getIntent();
+                                    Bundle extras3;
+                                    detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
+                                    String subtitleKey = intentKeys.getSubtitleKey();
+                                    Intent intent4 = HoroscopeActivity.this.getIntent();
+                                    Bundle extras4;
+                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
+                                    itemKey = intentKeys.getItemKey();
+                                    if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
+                                        key = horoscope.getKey();
+                                    }
+                                }
+                            }
+                            detailIntent.putExtra(itemKey, key);
+                            HoroscopeActivity.this.startActivity(detailIntent);
+                            HoroscopeActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                        }
+
+                        @Override
+                        public void onAdFailed() {
+                        }
+                    });
+                }
+            }
+        }));
+        View toolbar2 = _$_findCachedViewById(ViewIds.mToolbar);
+        if (toolbar2 != null) {
+            toolbar2.setOnClickListener(this);
+        }
+        // This runs on every creation; a null application instance or null ad flag throws here.
+        restoreAdsModel();
+        MyAppication.Companion companion = MyAppication.companion;
+        MyAppication instance = companion.getInstance();
+        Boolean isAdEnabled = instance != null ? instance.isAdEnabled() : null;
+        if (isAdEnabled == null) {
+            f_2.g();
+            throw null;
+        }
+        if (isAdEnabled.booleanValue()) {
+            AppPrefs appPrefs = AppPrefs.INSTANCE;
+            // Setting the count to 4 puts it past the toolbar click's limit of 3, so those clicks
+            // no longer change it.
+            appPrefs.putInt(this, appPrefs.getCountAdsKey(), 4);
+            Handler handler = new Handler();
+            // Opens the detail screen of a randomly chosen sign and closes this one
+            Runnable openRandomDetail = new Runnable() {
+                @Override
+                public final void run() {
+                    // Picks an index in 0..size-1 inclusive; a null list fails here before the
+                    // null checks further down.
+                    int randomIndex = d.m.d_2.e(new d.m.c_2(0, horoscopes.size() - 1), d.l.c_2.b);
+                    Intent currentIntent = HoroscopeActivity.this.getIntent();
+                    String key = null;
+                    Horoscope horoscope;
+                    Bundle currentExtras;
+                    String title = (currentIntent == null || (currentExtras = currentIntent.getExtras()) == null) ? null : currentExtras.getString(IntentKeys.INSTANCE.getTitleKey());
+                    Intent detailIntent;
+                    String itemKey;
+                    if (d_2.e(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false, 2, null)) {
+                        detailIntent = new Intent(HoroscopeActivity.this, HoroscopeYearDetailActivity.class);
+                        IntentKeys intentKeys = IntentKeys.INSTANCE;
+                        detailIntent.putExtra(intentKeys.getTitleKey(), HoroscopeActivity.this.getHeaderTitle());
+                        itemKey = intentKeys.getItemKey();
+                        if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
+                            key = horoscope.getKey();
+                        }
+                    } else {
+                        Intent currentIntent2 = HoroscopeActivity.this.getIntent();
+                        Bundle currentExtras2;
+                        String title2 = (currentIntent2 == null || (currentExtras2 = currentIntent2.getExtras()) == null) ? null : currentExtras2.getString(IntentKeys.INSTANCE.getTitleKey());
+                        if (d_2.e(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false, 2, null)) {
+                            detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
+                            IntentKeys intentKeys = IntentKeys.INSTANCE;
+                            String titleKey = intentKeys.getTitleKey();
+                            Intent intent3 = HoroscopeActivity.this.getIntent();
+                            Bundle extras3;
+                            detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
+                            String subtitleKey = intentKeys.getSubtitleKey();
+                            Intent intent4 = HoroscopeActivity.this.getIntent();
+                            Bundle extras4;
+                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
+                            itemKey = intentKeys.getItemKey();
+                            if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
+                                key = horoscope.getKey();
+                            }
+                        } else {
+                            detailIntent = new Intent(HoroscopeActivity.this, HoroscopeMonthyDetailActivity.class);
+                            IntentKeys intentKeys = IntentKeys.INSTANCE;
+                            String titleKey = intentKeys.getTitleKey();
+                            Intent intent3 = HoroscopeActivity.this.getIntent();
+                            Bundle extras3;
+                            detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
+                            String subtitleKey = intentKeys.getSubtitleKey();
+                            Intent intent4 = HoroscopeActivity.this.getIntent();
+                            Bundle extras4;
+                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
+                            itemKey = intentKeys.getItemKey();
+                            if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
+                                key = horoscope.getKey();
+                            }
+                        }
+                    }
+                    detailIntent.putExtra(itemKey, key);
+                    HoroscopeActivity.this.startActivity(detailIntent);
+                    HoroscopeActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+                    // This path closes the list screen, unlike the tap path, which leaves it on
+                    // the back stack.
+                    HoroscopeActivity.this.finish();
+                }
+            };
+            MyAppication instance2 = companion.getInstance();
+            Integer delayTime = instance2 != null ? instance2.getDelayTime() : null;
+            if (delayTime == null) {
+                f_2.g();
+                throw null;
+            }
+            // getDelayTime is taken as seconds, e.g. 5 gives 5000 ms; the task is not cancelled
+            // when the activity goes away first.
+            handler.postDelayed(openRandomDetail, delayTime.intValue() * 1000);
+        }
+    }
+
+    // Throws a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable goes out unchanged and the
+        // return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

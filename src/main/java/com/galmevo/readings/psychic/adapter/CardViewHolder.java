@@ -1,0 +1,20 @@
+package com.galmevo.readings.psychic.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import d.k.b.f_2;
+
+/**
+ * Holds the inflated card row; views are looked up from itemView at bind time.
+ */
+public final class CardViewHolder
+  extends RecyclerView.ViewHolder
+{
+  public CardViewHolder(View itemView)
+  {
+    super(itemView);
+    f_2.c(itemView, "itemView");
+  }
+}

@@ -1,0 +1,38 @@
+package com.galmevo.readings.psychic.adapter
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.galmevo.readings.psychic.R
+import com.galmevo.readings.psychic.ViewIds
+import com.galmevo.readings.psychic.model.Horoscope
+
+/**
+ * Like CareerLoveAdapter, but keyed by each horoscope's key and shows no date range.
+ */
+class HoroscopeAdapter(
+    private val mActivity: Activity,
+    private val horoscopes: List<Horoscope>?,
+    val customAdapterListener: OnCardClickListener
+) : RecyclerView.Adapter<CardViewHolder>() {
+    override fun onBindViewHolder(holder: CardViewHolder, i: Int) {
+        // Asset file name is the lowercased key, loaded from image_horoscope.
+        Glide.with(mActivity).load("file:///android_asset/image_horoscope/" + horoscopes?.get(i)?.key?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(ViewIds.ivImage))
+        holder.itemView.findViewById<TextView>(ViewIds.tvName).text = horoscopes?.get(i)?.key
+        // Reports the position captured at bind time.
+        holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(i) }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CardViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.row_horoscope, parent, false)
+        return CardViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return horoscopes?.size ?: 0
+    }
+}

@@ -1,0 +1,98 @@
+package com.galmevo.readings.psychic.custom;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import b.a.a.c_2;
+
+import com.galmevo.readings.psychic.R;
+import com.galmevo.readings.psychic.ViewIds;
+
+import d.k.b.d_2;
+import d.k.b.f_2;
+
+import java.util.HashMap;
+
+/**
+ * Full-screen overlay showing an animated loading image and a spinner, both tinted with the
+ * primary color.
+ */
+public final class LoadingDialog extends RelativeLayout
+{
+  /**
+   * Lazily created cache of looked-up child views keyed by view id.
+   */
+  private HashMap hiddenViews;
+
+  public LoadingDialog(Context context, AttributeSet attrs)
+  {
+    // Mask 4 forces the default style attribute to 0.
+    this(context, attrs, 0, 4, null);
+  }
+
+  public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr)
+  {
+    super(context, attrs, defStyleAttr);
+    f_2.c(context, "context");LayoutInflater.from(context).inflate(R.layout.loading_dialog, this, true);
+
+    c_2.u(context).q("file:///android_asset/images/ic_loading.gif").u0((ImageView)findViewCached(ViewIds.loadingImage));
+    // API 23 and above resolve the color against the theme; older levels use the plain lookup.
+    if (Build.VERSION.SDK_INT >= 23) {
+      ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.mProgressBar);
+      f_2.b(progressBar, "mProgressBar");
+      Drawable drawable = progressBar.getIndeterminateDrawable();
+      Resources resources = getResources();
+      drawable.setColorFilter(resources.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
+      Resources resources2 = getResources();
+      ((ImageView)findViewCached(ViewIds.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
+    } else {
+      ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.mProgressBar);
+      f_2.b(progressBar, "mProgressBar");
+      Drawable drawable = progressBar.getIndeterminateDrawable();
+      Resources resources = getResources();
+      drawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+      Resources resources2 = getResources();
+      ((ImageView)findViewCached(ViewIds.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+    }
+
+    // Swallows clicks so they do not reach the views underneath
+    findViewCached(ViewIds.loadingLayout).setOnClickListener(new OnClickListener() {
+      public final void onClick(View view) {
+      }
+    });
+  }
+
+  /**
+   * Bits in mask replace arguments with defaults: bit 2 drops attrs, bit 4 sets the style to 0.
+   */
+  public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr, int mask, d_2 marker) {
+    this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
+  }
+
+  /**
+   * Returns the child with this id, looking it up once and then serving it from the cache. A
+   * missing view is stored as null and looked up again on each call.
+   */
+  public View findViewCached(int id)
+  {
+    if (hiddenViews == null) {
+      hiddenViews = new HashMap();
+    }
+    View cachedView = (View)hiddenViews.get(Integer.valueOf(id));
+    if (cachedView == null) {
+      View foundView = findViewById(id);
+      hiddenViews.put(Integer.valueOf(id), foundView);
+      return foundView;
+    }
+    return cachedView;
+  }
+}

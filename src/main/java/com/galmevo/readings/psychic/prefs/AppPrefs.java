@@ -1,0 +1,100 @@
+package com.galmevo.readings.psychic.prefs;
+
+import android.content.Context;
+
+import d.k.b.f_2;
+
+/**
+ * Single access point for the app's shared preferences file; all reads and writes go through one
+ * private file.
+ */
+public final class AppPrefs
+{
+  /**
+   * Changing this name makes every stored value appear missing, since reads fall back to defaults.
+   */
+  private static final String prefsFileName = "entardot04212019_prefs";
+  private static final String countAdsKey = "count_ads";
+  private static final String countCheckRateKey = "count_check_rate";
+  private static final String saveAdsKey = "save_ads";
+  private static final String timeShowFullKey = "time_show_full";
+  private static final String abiNguonKey = "abi_nguon";
+  private static final String countClickKey = "count_click";
+  private static final String timeClickKey = "time_click";
+  public static final AppPrefs INSTANCE = new AppPrefs();
+
+  private AppPrefs() {}
+
+  public final String getAbiNguonKey() { return abiNguonKey; }
+
+  public final String getCountAdsKey() {
+    return countAdsKey; }
+
+  public final String getCountCheckRateKey() {
+    return countCheckRateKey; }
+
+  public final String getCountClickKey() {
+    return countClickKey; }
+
+  public final String getSaveAdsKey() {
+    return saveAdsKey; }
+
+  public final String getTimeShowFullKey() {
+    return timeShowFullKey; }
+
+  public final String getTimeClickKey() {
+    return timeClickKey; }
+
+  /**
+   * Returns an empty string when the key was never stored, never null.
+   */
+  public final String getString2(Context mContext, String key) {
+    f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    String str = mContext.getSharedPreferences(prefsFileName, 0).getString(key, "");
+    if (str == null) {
+      f_2.g();
+      throw null;
+    }
+    return str;
+  }
+  /**
+   * Missing keys read as 0.
+   */
+  public final int getInt2(Context mContext, String key) { f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    return mContext.getSharedPreferences(prefsFileName, 0).getInt(key, 0);
+  }
+
+  /**
+   * Missing keys read as 0.
+   */
+  public final long getLong2(Context mContext, String key) {
+    f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    return mContext.getSharedPreferences(prefsFileName, 0).getLong(key, 0L);
+  }
+
+  /**
+   * Writes use apply, so they are saved asynchronously and a read right after sees the new value
+   * in memory.
+   */
+  public final void putString2(Context mContext, String key, String value) {
+    f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    f_2.c(value, "value");
+    mContext.getSharedPreferences(prefsFileName, 0).edit().putString(key, value).apply();
+  }
+
+  public final void putInt2(Context mContext, String key, int value) {
+    f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    mContext.getSharedPreferences(prefsFileName, 0).edit().putInt(key, value).apply();
+  }
+
+  public final void putLong2(Context mContext, String key, long value) {
+    f_2.c(mContext, "mContext");
+    f_2.c(key, "key");
+    mContext.getSharedPreferences(prefsFileName, 0).edit().putLong(key, value).apply();
+  }
+}
