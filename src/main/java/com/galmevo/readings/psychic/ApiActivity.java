@@ -7,19 +7,25 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.b.c.e_2;
+import com.google.gson.Gson;
 
 import com.galmevo.readings.psychic.network.ApiClient;
 import com.galmevo.readings.psychic.model.AdsModel;
 import com.galmevo.readings.psychic.prefs.AppPrefs;
 import com.galmevo.readings.psychic.prefs.NetworkUtils;
 
-import d.k.b.f_2;
-import d.o.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
-import e.d0;
+import kotlin.text.StringsKt;
 
-import g.k;
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -30,17 +36,17 @@ import org.json.JSONObject;
  * handlePlainResponse, onRequestUrl and onClick to react to results.
  */
 public class ApiActivity extends AppCompatActivity implements View.OnClickListener {
-    private c.a.k.a_2 disposables;
+    private CompositeDisposable disposables;
     private MediaPlayer clickSound;
 
     public void handlePlainResponse(String url, String data) {
-        f_2.c(url, "url");
-        f_2.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(data, "data");
     }
 
     public void handleResponse(String url, String data, boolean isAds) {
-        f_2.c(url, "url");
-        f_2.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         NetworkUtils.INSTANCE.log(getLocalClassName() + " url : " + url);
         NetworkUtils.INSTANCE.log(getLocalClassName() + " data : " + data);
         if (isAds) {
@@ -51,14 +57,14 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void handleAdsResponse(String url, String data) {
-        f_2.c(url, "url");
-        f_2.c(data, "data");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         try {
             MyAppication app = MyAppication.Companion.getInstance();
             if (app != null) {
                 // If parsing throws, the catch below swallows it and line 59 is skipped, so a body
                 // that cannot be parsed is never saved for restoreAdsModel.
-                app.setAdsModel(new e_2().i(data, AdsModel.class));
+                app.setAdsModel(new Gson().fromJson(data, AdsModel.class));
             }
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             appPrefs.putString2(this, appPrefs.getSaveAdsKey(), data);
@@ -67,16 +73,16 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     public void logError(String url, String errorMessage, int code) {
-        f_2.c(url, "url");
-        f_2.c(errorMessage, "errorMessage");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         NetworkUtils.INSTANCE.log(getLocalClassName() + " getError code : " + code);
         NetworkUtils.INSTANCE.log(getLocalClassName() + " getError url : " + url);
         NetworkUtils.INSTANCE.log(getLocalClassName() + " getError errorMessage : " + errorMessage);
     }
 
     public void handleError(String url, String errorMessage, int code, boolean isQc) {
-        f_2.c(url, "url");
-        f_2.c(errorMessage, "errorMessage");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(errorMessage, "errorMessage");
         if (isQc) {
             logQcError();
         } else {
@@ -92,55 +98,55 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
      * The call is subscribed only while disposables is set, which happens in onCreate. A call made
      * before onCreate is dropped without any callback.
      */
-    public final void request(c.a.e_2<k<d0>> apiCall, boolean is_showloading, boolean isQc) {
-        f_2.c(apiCall, "apiCall");
+    public final void request(Observable<Response<ResponseBody>> apiCall, boolean is_showloading, boolean isQc) {
+        Intrinsics.checkParameterIsNotNull(apiCall, "apiCall");
         // onRequestUrl receives the stored source url, not the url of apiCall.
         if (is_showloading) {
             onRequestUrl(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getAbiNguonKey()));
         }
         // When offline, no call is made and the error goes out at once with code 404.
-        if (NetworkUtils.INSTANCE.isConnected(this)) {
+        if (NetworkUtils.INSTANCE.isNetworkAvailable(this)) {
             // A final copy is needed because the anonymous observer reads it.
             final boolean z = isQc;
-            c.a.k.a_2 aVar = this.disposables;
+            CompositeDisposable aVar = this.disposables;
             if (aVar != null) {
-                c.a.o.a_2<k<d0>> observer = new c.a.o.a_2<k<d0>>() {
+                DisposableObserver<Response<ResponseBody>> observer = new DisposableObserver<Response<ResponseBody>>() {
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void e(Throwable e) {
-                        f_2.c(e, "e");
+                    public void onError(Throwable e) {
+                        Intrinsics.checkParameterIsNotNull(e, "e");
                         // Every stream error resets the shared client to null before the error is
                         // reported.
                         ApiClient.INSTANCE.setClient(null);
                         ApiActivity activity = ApiActivity.this;
                         String string2 = AppPrefs.INSTANCE.getString2(activity, AppPrefs.INSTANCE.getAbiNguonKey());
                         String string = ApiActivity.this.getString(R.string.title_load_data_error);
-                        f_2.b(string, "getString(R.string.title_load_data_error)");
+                        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.title_load_data_error)");
                         // Stream errors report the stored source url with code -1, because no
                         // response url exists here.
                         activity.handleError(string2, string, -1, z);
                     }
 
                     @Override
-                    public void f(k<d0> responseBodyResponse) {
-                        f_2.c(responseBodyResponse, "responseBodyResponse");
+                    public void onNext(Response<ResponseBody> responseBodyResponse) {
+                        Intrinsics.checkParameterIsNotNull(responseBodyResponse, "responseBodyResponse");
                         // Errors and results from this point on carry the url that was actually
                         // requested.
-                        String string2 = responseBodyResponse.f().R().h().toString();
-                        f_2.b(string2, "responseBodyResponse.raw…equest().url().toString()");
+                        String string2 = responseBodyResponse.raw().request().url().toString();
+                        Intrinsics.checkExpressionValueIsNotNull(string2, "responseBodyResponse.raw…equest().url().toString()");
                         try {
                             String bodyData = null;
-                            if (!responseBodyResponse.d()) {
-                                handleError(string2, responseBodyResponse.e(), responseBodyResponse.b(), z);
-                            } else if (responseBodyResponse.a() == null) {
-                                handleError(string2, getString(R.string.title_load_data_error), responseBodyResponse.b(), z);
+                            if (!responseBodyResponse.isSuccessful()) {
+                                handleError(string2, responseBodyResponse.message(), responseBodyResponse.code(), z);
+                            } else if (responseBodyResponse.body() == null) {
+                                handleError(string2, getString(R.string.title_load_data_error), responseBodyResponse.code(), z);
                             } else {
-                                d0 d0Var = (d0) responseBodyResponse.a();
+                                ResponseBody d0Var = responseBodyResponse.body();
                                 if (d0Var != null) {
-                                    bodyData = d0Var.M();
+                                    bodyData = d0Var.string();
                                 }
                                 if (bodyData == null) {
                                     handleError(string2, getString(R.string.title_load_data_error), -1, z);
@@ -163,7 +169,7 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                                     }
                                 } catch (Exception e) {
                                     // Bodies that are not JSON are only accepted from .txt urls
-                                    if (d_2.c(string2, ".txt", false, 2, (Object) null)) {
+                                    if (StringsKt.endsWith(string2, ".txt", false)) {
                                         // The raw body is passed on unchanged here, with no
                                         // msgCode check.
                                         handleResponse(string2, bodyData, z);
@@ -178,18 +184,18 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                             ApiActivity activity = ApiActivity.this;
                             String message = iOException.getMessage();
                             if (message != null) {
-                                activity.handleError(string2, message, responseBodyResponse.b(), z);
+                                activity.handleError(string2, message, responseBodyResponse.code(), z);
                             } else {
-                                f_2.g();
+                                Intrinsics.throwNpe();
                                 throw null;
                             }
                         }
                     }
                 };
-                apiCall.i(((c.a.q.a_2) null).a()).d(((c.a.j.b.a_2) null).a()).j(observer);
+                apiCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
                 // Adding the observer to disposables lets onDestroy dispose it, so a late response
                 // does not reach a destroyed activity.
-                aVar.d((c.a.k.b_2) observer);
+                aVar.add(observer);
             }
         } else {
             final boolean z2 = isQc;
@@ -202,16 +208,16 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
         ApiClient apiClient = ApiClient.INSTANCE;
         // isQc is true, so success goes to handleAdsResponse and any failure only reaches
         // logQcError, with no message. The loading hook is skipped.
-        request(apiClient.getApi(this).getJson(apiClient.getJsonUrl()), false, true);
+        request(apiClient.getApi(this).getByUrl(apiClient.getJsonUrl()), false, true);
     }
 
     public void showToast(String msg) {
-        f_2.c(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         Toast.makeText(getApplicationContext(), msg, 0).show();
     }
 
     public void onRequestUrl(String url) {
-        f_2.c(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
     }
 
     /**
@@ -235,7 +241,7 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                 if (app != null) {
                     // A saved string that fails to parse is not caught here and propagates to the
                     // caller.
-                    app.setAdsModel(new e_2().i(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getSaveAdsKey()), AdsModel.class));
+                    app.setAdsModel(new Gson().fromJson(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getSaveAdsKey()), AdsModel.class));
                 }
             } else {
                 requestAds();
@@ -245,24 +251,24 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        f_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before any request so that request can register its observers.
-        this.disposables = new c.a.k.a_2();
+        this.disposables = new CompositeDisposable();
         this.clickSound = MediaPlayer.create(this, R.raw.click);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.k.a_2 aVar = this.disposables;
+        CompositeDisposable aVar = this.disposables;
         if (aVar != null) {
             // Disposes every pending request observer of this activity.
-            aVar.e();
+            aVar.dispose();
         }
     }
 

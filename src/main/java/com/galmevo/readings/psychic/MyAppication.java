@@ -24,7 +24,7 @@ import java.util.Calendar;
 public final class MyAppication extends Application {
 
     public interface AdCompletionListener {
-        void onAdReady();
+        void onAdCompleted();
 
         void onAdSkipped();
     }
@@ -75,6 +75,18 @@ public final class MyAppication extends Application {
 
     public final boolean isAdsEnabled() {
         return adsEnabled;
+    }
+
+    public final boolean isAutoRevealEnabled() {
+        return adsModel != null && adsModel.getAutoReveal();
+    }
+
+    public final int getAutoRevealDelay() {
+        return adsModel != null ? adsModel.getAutoRevealDelay() : 0;
+    }
+
+    public final int getDelayTime() {
+        return adsModel != null ? adsModel.getDelayTime() : 0;
     }
 
     public final native String footerID();
@@ -247,7 +259,7 @@ public final class MyAppication extends Application {
                 InterstitialAd ad2 = interstitialAd;
                 Boolean isLoaded = ad2 != null ? ad2.b() : null;
                 if (!isLoaded) {
-                    AdRequest request = new AdRequest.Builder().d();
+                    AdRequest request = new AdRequest.Builder().build();
                     InterstitialAd ad3 = interstitialAd;
                     if (ad3 != null) {
                         ad3.d(request);
@@ -260,7 +272,8 @@ public final class MyAppication extends Application {
     /**
      * Every call counts as one request. The counter resets to 0 and the show time is stamped only
      * when an ad is shown. Example: with network and a loaded ad, the third call at least 150 s
-     * after the last show displays it, and the first two get onAdSkipped.
+     * after the last show displays it. The listener's onAdCompleted runs either way, so the tap
+     * goes on whether or not an ad shows.
      */
     public final void showInterstitial(AdCompletionListener adCloseListener) {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
@@ -275,14 +288,14 @@ public final class MyAppication extends Application {
             if (ad != null) {
                 ad.j();
             }
-            adCloseListener.onAdReady();
+            adCloseListener.onAdCompleted();
             appPrefs.putInt2(this, appPrefs.getCountAdsKey(), 0);
             appPrefs.putLong2(this, appPrefs.getTimeShowFullKey(), System.currentTimeMillis());
             return;
         }
         // Nothing shown, so start a load to have an ad ready for a later call.
         loadAd();
-        adCloseListener.onAdSkipped();
+        adCloseListener.onAdCompleted();
     }
 
     // An ad is shown only after at least 3 requests and 150 seconds since the last one

@@ -26,7 +26,6 @@ import com.bumptech.glide.Glide;
 import com.galmevo.readings.psychic.ApiActivity;
 import com.galmevo.readings.psychic.MyAppication;
 import com.galmevo.readings.psychic.R;
-import com.galmevo.readings.psychic.ViewIds;
 import com.galmevo.readings.psychic.adapter.OnCardClickListener;
 import com.galmevo.readings.psychic.adapter.TarotAdapter;
 import com.galmevo.readings.psychic.model.Tarot;
@@ -45,6 +44,7 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -104,18 +104,18 @@ public final class ChooseCardActivity extends ApiActivity {
                     AppPrefs companion = AppPrefs.INSTANCE;
                     // Each ad click raises a stored counter and records the click time in
                     // milliseconds. The count survives restarts because it lives in preferences.
-                    int clickCount = companion.getInt(ChooseCardActivity.this, companion.getCountClickKey());
-                    companion.putInt(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
+                    int clickCount = companion.getInt2(ChooseCardActivity.this, companion.getCountClickKey());
+                    companion.putInt2(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
                     ChooseCardActivity chooseCardActivity = ChooseCardActivity.this;
                     String timeClickKey = companion.getTimeClickKey();
                     Calendar calendar = Calendar.getInstance();
                     Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
-                    companion.putLong(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
+                    companion.putLong2(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
                     ChooseCardActivity.this.onAdClosed();
                 }
             });
         }
-        ((RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer)).addView(adView);
+        ((RelativeLayout) _$_findCachedViewById(R.id.adsContainer)).addView(adView);
     }
 
     private final void initViews() {
@@ -136,12 +136,12 @@ public final class ChooseCardActivity extends ApiActivity {
             throw null;
         }
         readingType = string;
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_background)).into((ImageView) _$_findCachedViewById(ViewIds.imgBackground));
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView), false);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_background)).into((ImageView) _$_findCachedViewById(R.id.imgBackground));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard1));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard2));
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard3));
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView), false);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "mRecyclerView");
         // A horizontal layout with reverseLayout set to true lays the deck out from the right
         // edge.
@@ -149,13 +149,13 @@ public final class ChooseCardActivity extends ApiActivity {
         String str = readingType;
         // Reading types that contain "love" relabel the first slot. All other types keep the label
         // from the layout.
-        Boolean instance = str != null ? d.o.d_2.k(str, "love", false, 2, null) : null;
+        Boolean instance = str != null ? StringsKt.contains(str, "love", false) : null;
         if (instance == null) {
             Intrinsics.throwNpe();
             throw null;
         }
         if (instance.booleanValue()) {
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvCard1);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.tvCard1);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvCard1");
             textView.setText(getString(R.string.title_love_me));
         }
@@ -207,21 +207,21 @@ public final class ChooseCardActivity extends ApiActivity {
                 }
             }
         });
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
+        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "mRecyclerView");
         recyclerView3.setAdapter(this.cardAdapter);
-        ((TextView) _$_findCachedViewById(ViewIds.tvShuffle)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard1)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard2)).setOnClickListener(this);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.layoutCard3)).setOnClickListener(this);
+        ((TextView) _$_findCachedViewById(R.id.tvShuffle)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(R.id.layoutCard1)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(R.id.layoutCard2)).setOnClickListener(this);
+        ((LinearLayout) _$_findCachedViewById(R.id.layoutCard3)).setOnClickListener(this);
         setupAds();
-        View _$_findCachedViewById4 = _$_findCachedViewById(ViewIds.mToolbar);
+        View _$_findCachedViewById4 = _$_findCachedViewById(R.id.mToolbar);
         if (_$_findCachedViewById4 != null) {
             _$_findCachedViewById4.setOnClickListener(this);
         }
-        View _$_findCachedViewById5 = _$_findCachedViewById(ViewIds.mToolbar);
+        View _$_findCachedViewById5 = _$_findCachedViewById(R.id.mToolbar);
         if (_$_findCachedViewById5 != null) {
-            TextView textView2 = (TextView) _$_findCachedViewById5.findViewById(ViewIds.tvToolbarTitle);
+            TextView textView2 = (TextView) _$_findCachedViewById5.findViewById(R.id.tvToolbarTitle);
             if (textView2 != null) {
                 textView2.setText(title);
             }
@@ -307,11 +307,11 @@ public final class ChooseCardActivity extends ApiActivity {
         if (selectedCards.size() == 3) {
             MyAppication appication = MyAppication.Companion.getInstance();
             if (appication != null) {
-                appication.showAd(new RevealSelectionListener());
+                appication.showInterstitial(new RevealSelectionListener());
             }
         } else {
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
-            ((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView)).startAnimation(loadAnimation);
+            ((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView)).startAnimation(loadAnimation);
             // The adapter shares this list, so shuffling it in place followed by a notify is
             // enough to redraw it. Replacing the list would detach it from the adapter.
             Collections.shuffle(cards);
@@ -357,7 +357,7 @@ public final class ChooseCardActivity extends ApiActivity {
                 if (selectedCards.size() >= 1) {
                     MyAppication appication = MyAppication.Companion.getInstance();
                     if (appication != null) {
-                        appication.showAd(new RevealFirstCardListener());
+                        appication.showInterstitial(new RevealFirstCardListener());
                         return;
                     }
                     return;
@@ -371,7 +371,7 @@ public final class ChooseCardActivity extends ApiActivity {
                 if (selectedCards.size() >= 2) {
                     MyAppication appication2 = MyAppication.Companion.getInstance();
                     if (appication2 != null) {
-                        appication2.showAd(new RevealSecondCardListener());
+                        appication2.showInterstitial(new RevealSecondCardListener());
                         return;
                     }
                     return;
@@ -385,7 +385,7 @@ public final class ChooseCardActivity extends ApiActivity {
                 if (selectedCards.size() >= 3) {
                     MyAppication appication3 = MyAppication.Companion.getInstance();
                     if (appication3 != null) {
-                        appication3.showAd(new RevealThirdCardListener());
+                        appication3.showInterstitial(new RevealThirdCardListener());
                         return;
                     }
                     return;
@@ -395,9 +395,9 @@ public final class ChooseCardActivity extends ApiActivity {
             // from 0, taps give 2 and then 4, and after that nothing changes.
             case R.id.mToolbar:
                 AppPrefs companion4 = AppPrefs.INSTANCE;
-                int countAds = companion4.getInt(this, companion4.getCountAdsKey());
+                int countAds = companion4.getInt2(this, companion4.getCountAdsKey());
                 if (countAds < 3) {
-                    companion4.putInt(this, companion4.getCountAdsKey(), countAds + 2);
+                    companion4.putInt2(this, companion4.getCountAdsKey(), countAds + 2);
                 }
                 return;
             case R.id.tvShuffle:
@@ -413,14 +413,13 @@ public final class ChooseCardActivity extends ApiActivity {
                     throw null;
                 }
                 // With auto reveal enabled, the stored ad count is forced to 4. The shuffle or
-                // reveal then runs only from the ad completion callback. If the ad is skipped,
-                // nothing happens.
+                // reveal then runs from the completion callback, whether or not an ad shows.
                 if (autoReveal.booleanValue()) {
                     AppPrefs companion6 = AppPrefs.INSTANCE;
-                    companion6.putInt(this, companion6.getCountAdsKey(), 4);
+                    companion6.putInt2(this, companion6.getCountAdsKey(), 4);
                     MyAppication appication6 = companion5.getInstance();
                     if (appication6 != null) {
-                        appication6.showAd(new ShuffleAfterAdListener());
+                        appication6.showInterstitial(new ShuffleAfterAdListener());
                         return;
                     }
                     return;
@@ -439,7 +438,7 @@ public final class ChooseCardActivity extends ApiActivity {
         setContentView(R.layout.activity_choose_card);
         // The toolbar must be set as the action bar before initViews, because the title and click
         // wiring there look it up by the same id.
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.mToolbar));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.mToolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -596,9 +595,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 if (appication2 != null) {
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-                    appication2.loadAds(applicationContext);
+                    appication2.initAds(applicationContext);
                 }
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer);
+                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
                 Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "adsContainer");
                 relativeLayout.setVisibility(View.VISIBLE);
                 if (adView == null) {
@@ -608,7 +607,7 @@ public final class ChooseCardActivity extends ApiActivity {
                 return;
             }
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(ViewIds.adsContainer);
+        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
         Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "adsContainer");
         relativeLayout2.setVisibility(View.GONE);
     }
@@ -621,30 +620,30 @@ public final class ChooseCardActivity extends ApiActivity {
     public final void updateCardImages() {
 
         if (selectedCards.size() == 3) {
-            TextView textView = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            TextView textView = (TextView) _$_findCachedViewById(R.id.tvShuffle);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvShuffle");
             textView.setText(getString(R.string.title_reveal_meaning));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(2) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard2));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(2) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard3));
         } else if (selectedCards.size() == 2) {
-            TextView textView2 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "tvShuffle");
             textView2.setText(getString(R.string.title_shuffle_cards));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard2));
         } else if (selectedCards.size() == 1) {
-            TextView textView3 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "tvShuffle");
             textView3.setText(getString(R.string.title_shuffle_cards));
-            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
+            Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
         } else {
-            TextView textView4 = (TextView) _$_findCachedViewById(ViewIds.tvShuffle);
+            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
             Intrinsics.checkExpressionValueIsNotNull(textView4, "tvShuffle");
             textView4.setText(getString(R.string.title_shuffle_cards));
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard1));
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard2));
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(ViewIds.imgCard3));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard1));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard2));
+            Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard3));
         }
     }
 
@@ -664,7 +663,7 @@ public final class ChooseCardActivity extends ApiActivity {
 
     /**
      * Opens the reveal at position 0 after the ad has finished. Ids and names are sent as parallel
-     * lists in selection order. If the ad is skipped, nothing happens.
+     * lists in selection order. It also runs when no ad shows.
      */
     class RevealSelectionListener implements MyAppication.AdCompletionListener {
         @Override
@@ -769,8 +768,7 @@ public final class ChooseCardActivity extends ApiActivity {
     }
 
     /**
-     * The shuffle-or-reveal step runs only after the ad completes. If the ad is skipped, nothing
-     * happens.
+     * The shuffle-or-reveal step runs once the ad step completes, whether or not an ad shows.
      */
     class ShuffleAfterAdListener implements MyAppication.AdCompletionListener {
         @Override

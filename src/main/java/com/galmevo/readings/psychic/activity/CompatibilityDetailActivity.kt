@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide
 import com.galmevo.readings.psychic.ApiActivity
 import com.galmevo.readings.psychic.MyAppication
 import com.galmevo.readings.psychic.R
-import com.galmevo.readings.psychic.ViewIds
 import com.galmevo.readings.psychic.model.Horoscope
 import com.galmevo.readings.psychic.prefs.AppPrefs
 import com.galmevo.readings.psychic.prefs.IntentKeys
@@ -40,7 +39,7 @@ class CompatibilityDetailActivity : ApiActivity() {
     private var shareText = ""
 
     private fun loadAd() {
-        val adRequest = AdRequest.Builder().d()
+        val adRequest = AdRequest.Builder().build()
         adView = AdView(this)
         adView!!.adUnitId = MyAppication.getInstance()?.footerID()
         adView!!.adSize = AdSize.g
@@ -68,7 +67,7 @@ class CompatibilityDetailActivity : ApiActivity() {
     fun updateAdVisibility() {
         // The !! throws if getInstance() returns null, so the application instance must exist
         // before ads are checked.
-        if (NetworkUtils.isConnected(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
+        if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
             MyAppication.getInstance()?.initAds(applicationContext)
             adsContainer.visibility = View.VISIBLE
             // The AdView is built only once; later calls just show or hide the container around
@@ -83,7 +82,7 @@ class CompatibilityDetailActivity : ApiActivity() {
 
     override fun onClick(view: View) {
         super.onClick(view)
-        if (view.id == R.id.mToolbar){
+        if (view.id == R.id.toolbar){
             var countAds =
                 AppPrefs.getInt2(this@CompatibilityDetailActivity, AppPrefs.getCountAdsKey())
             // Raised by two only while below three, so the stored count goes 0 → 2 → 4 and then
@@ -118,7 +117,7 @@ class CompatibilityDetailActivity : ApiActivity() {
         // The AdView is handled before super.onDestroy() so it is dealt with while the activity
         // still exists.
         if (adView != null) {
-            adView!!.a()
+            adView!!.destroy()
         }
         super.onDestroy()
     }
@@ -149,7 +148,7 @@ class CompatibilityDetailActivity : ApiActivity() {
 
     override fun onPause() {
         if (adView != null) {
-            adView!!.c()
+            adView!!.pause()
         }
         super.onPause()
     }
@@ -157,7 +156,7 @@ class CompatibilityDetailActivity : ApiActivity() {
     override fun onResume() {
         super.onResume()
         if (adView != null) {
-            adView!!.d()
+            adView!!.resume()
         }
     }
 
@@ -168,13 +167,13 @@ class CompatibilityDetailActivity : ApiActivity() {
     }
 
     fun loadHoroscopes() {
-        subtitle = intent?.extras?.getString(IntentKeys.titleKey())
-        toolbar?.findViewById<TextView>(ViewIds.toolbarSubtitle)?.setText(subtitle)
+        subtitle = intent?.extras?.getString(IntentKeys.titleKey)
+        toolbar?.findViewById<TextView>(R.id.toolbarSubtitle)?.setText(subtitle)
 
         // Gson returns null for a null JSON string, so an absent extra leaves the sign null and
         // every later use goes through safe calls.
-        yourSign = Gson().fromJson(intent?.extras?.getString(IntentKeys.yourSignKey()), Horoscope::class.java)
-        partnerSign = Gson().fromJson(intent?.extras?.getString(IntentKeys.partnerSignKey()), Horoscope::class.java)
+        yourSign = Gson().fromJson(intent?.extras?.getString(IntentKeys.yourSignKey), Horoscope::class.java)
+        partnerSign = Gson().fromJson(intent?.extras?.getString(IntentKeys.partnerSignKey), Horoscope::class.java)
 
         // The asset file name is the lowercased sign name, e.g. "Aries" loads
         // image_career_love/aries.png.
@@ -205,7 +204,7 @@ class CompatibilityDetailActivity : ApiActivity() {
         // Tapping the toolbar is routed to onClick, which updates the ads counter.
         toolbar?.setOnClickListener(this)
 
-        initCommon()
+        restoreAdsModel()
         updateAdVisibility()
     }
 

@@ -14,22 +14,24 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.e_2;
+import com.google.gson.Gson;
 
 import com.galmevo.readings.psychic.ApiActivity;
 import com.galmevo.readings.psychic.MyAppication;
 import com.galmevo.readings.psychic.R;
-import com.galmevo.readings.psychic.ViewIds;
 import com.galmevo.readings.psychic.adapter.HoroscopeAdapter;
 import com.galmevo.readings.psychic.adapter.OnCardClickListener;
 import com.galmevo.readings.psychic.model.Horoscope;
 import com.galmevo.readings.psychic.prefs.AppPrefs;
 import com.galmevo.readings.psychic.prefs.IntentKeys;
 
-import d.j.a_2;
-import d.j.b_2;
-import d.k.b.f_2;
-import d.o.d_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -68,17 +70,17 @@ public final class HoroscopeActivity extends ApiActivity {
      */
     public final String readAssetFile(AssetManager assetManager, String subdirectory, String filename) {
         try {
-            f_2.c(assetManager, "$this$fileAsString");
-            f_2.c(subdirectory, "subdirectory");
-            f_2.c(filename, "filename");
+            Intrinsics.checkParameterIsNotNull(assetManager, "$this$fileAsString");
+            Intrinsics.checkParameterIsNotNull(subdirectory, "subdirectory");
+            Intrinsics.checkParameterIsNotNull(filename, "filename");
             // A missing asset makes open throw IOException, and rethrowUnchecked passes it on
             // undeclared, so it reaches the caller as is.
             InputStream stream = assetManager.open(subdirectory + "/" + filename);
             String result;
             try {
-                byte[] bytes = a_2.c(stream);
+                byte[] bytes = ByteStreamsKt.readBytes(stream);
                 Charset defaultCharset = Charset.defaultCharset();
-                f_2.b(defaultCharset, "Charset.defaultCharset()");
+                Intrinsics.checkExpressionValueIsNotNull(defaultCharset, "Charset.defaultCharset()");
                 result = new String(bytes, defaultCharset);
             } catch (Throwable th) {
                 // The stream is closed with the failure attached before the original throwable
@@ -86,10 +88,10 @@ public final class HoroscopeActivity extends ApiActivity {
                 try {
                     throw th;
                 } finally {
-                    b_2.a(stream, th);
+                    CloseableKt.closeFinally(stream, th);
                 }
             }
-            b_2.a(stream, null);
+            CloseableKt.closeFinally(stream, null);
             return result;
         } catch (Throwable th2) {
             throw rethrowUnchecked(th2);
@@ -102,18 +104,18 @@ public final class HoroscopeActivity extends ApiActivity {
 
     @Override
     public void onClick(View view) {
-        f_2.c(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onClick(view);
         // Only toolbar clicks are counted here; the base class has already handled the view first.
         if (view.getId() != R.id.mToolbar) {
             return;
         }
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        int count = appPrefs.getInt(this, appPrefs.getCountAdsKey());
+        int count = appPrefs.getInt2(this, appPrefs.getCountAdsKey());
         // The stored count goes up by 2 and only while it is below 3, so from 0 it steps 0 -> 2 ->
         // 4 and then stays.
         if (count < 3) {
-            appPrefs.putInt(this, appPrefs.getCountAdsKey(), count + 2);
+            appPrefs.putInt2(this, appPrefs.getCountAdsKey(), count + 2);
         }
     }
 
@@ -121,7 +123,7 @@ public final class HoroscopeActivity extends ApiActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.activity_horoscope);
-        setSupportActionBar((Toolbar) _$_findCachedViewById(ViewIds.mToolbar));
+        setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.mToolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -144,9 +146,9 @@ public final class HoroscopeActivity extends ApiActivity {
      * through getHeaderTitle.
      */
     public final void setupHoroscopeList() {
-        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView), false);
-        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
-        f_2.b(recyclerView, "mRecyclerView");
+        ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView), false);
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "mRecyclerView");
         // Three columns, with nested scrolling off so the list scrolls along with its parent.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         String subtitleText = null;
@@ -156,7 +158,7 @@ public final class HoroscopeActivity extends ApiActivity {
         this.headerTitle = (intent == null || (extras = intent.getExtras()) == null) ? null : extras.getString(IntentKeys.INSTANCE.getTitleKey());
         Intent intent2 = getIntent();
         Bundle extras2;
-        String subtitle = (intent2 == null || (extras2 = intent2.getExtras()) == null) ? null : extras2.getString(IntentKeys.INSTANCE.getSubtitleKey());
+        String subtitle = (intent2 == null || (extras2 = intent2.getExtras()) == null) ? null : extras2.getString(IntentKeys.INSTANCE.getTypeKey());
         // With a non-empty subtitle the header becomes "title - subtitle"; a null title appends as
         // "null", e.g. "null - May".
         if (!(subtitle == null || subtitle.length() == 0)) {
@@ -167,43 +169,43 @@ public final class HoroscopeActivity extends ApiActivity {
             Intent intent3 = getIntent();
             Bundle extras3;
             if (!(intent3 == null || (extras3 = intent3.getExtras()) == null)) {
-                subtitleText = extras3.getString(IntentKeys.INSTANCE.getSubtitleKey());
+                subtitleText = extras3.getString(IntentKeys.INSTANCE.getTypeKey());
             }
             sb.append(subtitleText);
             this.headerTitle = sb.toString();
         }
-        View toolbar = _$_findCachedViewById(ViewIds.mToolbar);
+        View toolbar = _$_findCachedViewById(R.id.mToolbar);
         if (toolbar != null) {
-            TextView textView = (TextView) toolbar.findViewById(ViewIds.tvTitle);
+            TextView textView = (TextView) toolbar.findViewById(R.id.tvTitle);
             if (textView != null) {
                 textView.setText(this.headerTitle);
             }
         }
-        Type type = new HoroscopeListTypeToken().e();
-        e_2 jsonParser = new e_2();
+        Type type = new HoroscopeListTypeToken().getType();
+        Gson jsonParser = new Gson();
         AssetManager assets = getAssets();
         // A null or empty parse result leaves horoscopes null, and the adapter receives it as is.
-        ArrayList<Horoscope> horoscopes = (ArrayList) jsonParser.j(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(ViewIds.mRecyclerView);
-        f_2.b(recyclerView2, "mRecyclerView");
+        ArrayList<Horoscope> horoscopes = (ArrayList) jsonParser.fromJson(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
+        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "mRecyclerView");
         // The list is captured by both the click listener and the timer task below, so they index
         // the same parsed items.
         recyclerView2.setAdapter(new HoroscopeAdapter(this, horoscopes, new OnCardClickListener() {
             @Override
-            public void onItemClick(int position) {
+            public void onCardClick(int position) {
                 // The click sound plays at once, but navigation waits for the interstitial
                 // callback.
                 MediaPlayer player = HoroscopeActivity.this.getClickSound();
                 if (player != null) {
                     player.start();
                 }
-                MyAppication application = MyAppication.companion.getInstance();
+                MyAppication application = MyAppication.Companion.getInstance();
                 if (application != null) {
-                    // Navigation happens only in onAdClosed; when the application instance is null
-                    // or the ad fails, a tap opens nothing.
-                    application.showInterstitialAd(new MyAppication.AdCallback() {
+                    // Navigation happens in onAdCompleted, which runs whether or not an ad shows;
+                    // only a null application instance leaves a tap opening nothing.
+                    application.showInterstitial(new MyAppication.AdCompletionListener() {
                         @Override
-                        public void onAdClosed() {
+                        public void onAdCompleted() {
                             Intent currentIntent = HoroscopeActivity.this.getIntent();
                             String key = null;
                             Horoscope horoscope;
@@ -213,13 +215,13 @@ public final class HoroscopeActivity extends ApiActivity {
                             String itemKey;
                             // The title extra is matched against the year title string first, then
                             // the weekly title; every other title goes to the monthly screen.
-                            if (d_2.e(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false, 2, null)) {
+                            if (StringsKt.equals(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false)) {
                                 detailIntent = new Intent(HoroscopeActivity.this, HoroscopeYearDetailActivity.class);
                                 IntentKeys intentKeys = IntentKeys.INSTANCE;
                                 // The year screen gets the combined header title, while the weekly
                                 // and monthly screens get the raw title and subtitle extras.
                                 detailIntent.putExtra(intentKeys.getTitleKey(), HoroscopeActivity.this.getHeaderTitle());
-                                itemKey = intentKeys.getItemKey();
+                                itemKey = intentKeys.getSignKey();
                                 // position indexes the list directly; a null list or null element
                                 // sends a null item key.
                                 if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
@@ -229,18 +231,18 @@ public final class HoroscopeActivity extends ApiActivity {
                                 Intent currentIntent2 = HoroscopeActivity.this.getIntent();
                                 Bundle currentExtras2;
                                 String title2 = (currentIntent2 == null || (currentExtras2 = currentIntent2.getExtras()) == null) ? null : currentExtras2.getString(IntentKeys.INSTANCE.getTitleKey());
-                                if (d_2.e(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false, 2, null)) {
+                                if (StringsKt.equals(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false)) {
                                     detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
                                     IntentKeys intentKeys = IntentKeys.INSTANCE;
                                     String titleKey = intentKeys.getTitleKey();
                                     Intent intent3 = HoroscopeActivity.this.getIntent();
                                     Bundle extras3;
                                     detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                                    String subtitleKey = intentKeys.getSubtitleKey();
+                                    String subtitleKey = intentKeys.getTypeKey();
                                     Intent intent4 = HoroscopeActivity.this.getIntent();
                                     Bundle extras4;
-                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
-                                    itemKey = intentKeys.getItemKey();
+                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                                    itemKey = intentKeys.getSignKey();
                                     if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
                                         key = horoscope.getKey();
                                     }
@@ -251,11 +253,11 @@ public final class HoroscopeActivity extends ApiActivity {
                                     Intent intent3 = HoroscopeActivity.this.getIntent();
                                     Bundle extras3;
                                     detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                                    String subtitleKey = intentKeys.getSubtitleKey();
+                                    String subtitleKey = intentKeys.getTypeKey();
                                     Intent intent4 = HoroscopeActivity.this.getIntent();
                                     Bundle extras4;
-                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
-                                    itemKey = intentKeys.getItemKey();
+                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                                    itemKey = intentKeys.getSignKey();
                                     if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
                                         key = horoscope.getKey();
                                     }
@@ -267,30 +269,30 @@ public final class HoroscopeActivity extends ApiActivity {
                         }
 
                         @Override
-                        public void onAdFailed() {
+                        public void onAdSkipped() {
                         }
                     });
                 }
             }
         }));
-        View toolbar2 = _$_findCachedViewById(ViewIds.mToolbar);
+        View toolbar2 = _$_findCachedViewById(R.id.mToolbar);
         if (toolbar2 != null) {
             toolbar2.setOnClickListener(this);
         }
         // This runs on every creation; a null application instance or null ad flag throws here.
         restoreAdsModel();
-        MyAppication.Companion companion = MyAppication.companion;
+        MyAppication.Companion companion = MyAppication.Companion;
         MyAppication instance = companion.getInstance();
-        Boolean isAdEnabled = instance != null ? instance.isAdEnabled() : null;
+        Boolean isAdEnabled = instance != null ? instance.isAdsEnabled() : null;
         if (isAdEnabled == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         if (isAdEnabled.booleanValue()) {
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             // Setting the count to 4 puts it past the toolbar click's limit of 3, so those clicks
             // no longer change it.
-            appPrefs.putInt(this, appPrefs.getCountAdsKey(), 4);
+            appPrefs.putInt2(this, appPrefs.getCountAdsKey(), 4);
             Handler handler = new Handler();
             // Opens the detail screen of a randomly chosen sign and closes this one
             Runnable openRandomDetail = new Runnable() {
@@ -298,7 +300,7 @@ public final class HoroscopeActivity extends ApiActivity {
                 public final void run() {
                     // Picks an index in 0..size-1 inclusive; a null list fails here before the
                     // null checks further down.
-                    int randomIndex = d.m.d_2.e(new d.m.c_2(0, horoscopes.size() - 1), d.l.c_2.b);
+                    int randomIndex = RangesKt.random(new IntRange(0, horoscopes.size() - 1), Random.Default);
                     Intent currentIntent = HoroscopeActivity.this.getIntent();
                     String key = null;
                     Horoscope horoscope;
@@ -306,11 +308,11 @@ public final class HoroscopeActivity extends ApiActivity {
                     String title = (currentIntent == null || (currentExtras = currentIntent.getExtras()) == null) ? null : currentExtras.getString(IntentKeys.INSTANCE.getTitleKey());
                     Intent detailIntent;
                     String itemKey;
-                    if (d_2.e(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false, 2, null)) {
+                    if (StringsKt.equals(title, HoroscopeActivity.this.getString(R.string.title_horoscope_year), false)) {
                         detailIntent = new Intent(HoroscopeActivity.this, HoroscopeYearDetailActivity.class);
                         IntentKeys intentKeys = IntentKeys.INSTANCE;
                         detailIntent.putExtra(intentKeys.getTitleKey(), HoroscopeActivity.this.getHeaderTitle());
-                        itemKey = intentKeys.getItemKey();
+                        itemKey = intentKeys.getSignKey();
                         if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
                             key = horoscope.getKey();
                         }
@@ -318,18 +320,18 @@ public final class HoroscopeActivity extends ApiActivity {
                         Intent currentIntent2 = HoroscopeActivity.this.getIntent();
                         Bundle currentExtras2;
                         String title2 = (currentIntent2 == null || (currentExtras2 = currentIntent2.getExtras()) == null) ? null : currentExtras2.getString(IntentKeys.INSTANCE.getTitleKey());
-                        if (d_2.e(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false, 2, null)) {
+                        if (StringsKt.equals(title2, HoroscopeActivity.this.getString(R.string.title_weekly_horoscope), false)) {
                             detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
                             IntentKeys intentKeys = IntentKeys.INSTANCE;
                             String titleKey = intentKeys.getTitleKey();
                             Intent intent3 = HoroscopeActivity.this.getIntent();
                             Bundle extras3;
                             detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                            String subtitleKey = intentKeys.getSubtitleKey();
+                            String subtitleKey = intentKeys.getTypeKey();
                             Intent intent4 = HoroscopeActivity.this.getIntent();
                             Bundle extras4;
-                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
-                            itemKey = intentKeys.getItemKey();
+                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                            itemKey = intentKeys.getSignKey();
                             if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
                                 key = horoscope.getKey();
                             }
@@ -340,11 +342,11 @@ public final class HoroscopeActivity extends ApiActivity {
                             Intent intent3 = HoroscopeActivity.this.getIntent();
                             Bundle extras3;
                             detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                            String subtitleKey = intentKeys.getSubtitleKey();
+                            String subtitleKey = intentKeys.getTypeKey();
                             Intent intent4 = HoroscopeActivity.this.getIntent();
                             Bundle extras4;
-                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getSubtitleKey()));
-                            itemKey = intentKeys.getItemKey();
+                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                            itemKey = intentKeys.getSignKey();
                             if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
                                 key = horoscope.getKey();
                             }
@@ -361,7 +363,7 @@ public final class HoroscopeActivity extends ApiActivity {
             MyAppication instance2 = companion.getInstance();
             Integer delayTime = instance2 != null ? instance2.getDelayTime() : null;
             if (delayTime == null) {
-                f_2.g();
+                Intrinsics.throwNpe();
                 throw null;
             }
             // getDelayTime is taken as seconds, e.g. 5 gives 5000 ms; the task is not cancelled

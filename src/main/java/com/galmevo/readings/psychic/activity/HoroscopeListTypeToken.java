@@ -1,6 +1,6 @@
 package com.galmevo.readings.psychic.activity;
 
-import b.b.c.x.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.galmevo.readings.psychic.model.Horoscope;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Holds the generic list type for the JSON parser, which erasure would otherwise lose.
  */
-public final class HoroscopeListTypeToken extends a_2<ArrayList<Horoscope>> {
+public final class HoroscopeListTypeToken extends TypeToken<ArrayList<Horoscope>> {
     HoroscopeListTypeToken() {
     }
 }

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import com.galmevo.readings.psychic.ApiActivity
 import com.galmevo.readings.psychic.MyAppication
 import com.galmevo.readings.psychic.R
-import com.galmevo.readings.psychic.ViewIds
 import com.galmevo.readings.psychic.custom.LoadingDialog
 import com.galmevo.readings.psychic.model.HoroscopeMonth
 import com.galmevo.readings.psychic.network.ApiClient
@@ -52,7 +51,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
 
     override fun logError(url: String, errorMessage: String, code: Int) {
         super.logError(url, errorMessage, code)
-        (getCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.GONE
+        (getCachedView(R.id.loadingDialog) as LoadingDialog).visibility = View.GONE
 
         showErrorLayout()
     }
@@ -63,12 +62,12 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
         // Gson needs the TypeToken subclass so the generic element type survives erasure; a plain
         // ArrayList class would give untyped maps.
         horoscopes =
-            Gson().fromJson(data, HoroscopeMonthListToken().e())
-        (getCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.GONE
+            Gson().fromJson(data, HoroscopeMonthListToken().type)
+        (getCachedView(R.id.loadingDialog) as LoadingDialog).visibility = View.GONE
         // An empty list counts as a failed load and shows the error layout instead of a blank
         // page.
         if (horoscopes.isNotEmpty()) {
-            (getCachedView(ViewIds.layout_error) as RelativeLayout).visibility = View.GONE
+            (getCachedView(R.id.layout_error) as RelativeLayout).visibility = View.GONE
             NetworkUtils.log("$localClassName getResponse monthy2 : $horoscopes")
             for (horoscope in horoscopes) {
                 // Months are matched by English full name ("MMMM" in Locale.US), ignoring case, so
@@ -83,11 +82,11 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                         ?.replace(
                             "img_horoscope_src",
                             "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                IntentKeys.signKey())?.lowercase(Locale.getDefault())}" + ".png"
+                                IntentKeys.signKey)?.lowercase(Locale.getDefault())}" + ".png"
                         )
                         ?.replace("horoscope_title", "${horoscope.key}")
                         ?.replace("horoscope_content", "${horoscope.content}")
-                    (getCachedView(ViewIds.wvDetail) as WebView).loadDataWithBaseURL(
+                    (getCachedView(R.id.wvDetail) as WebView).loadDataWithBaseURL(
                         "",
                         html,
                         "text/html",
@@ -109,7 +108,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
 
     override fun onRequestUrl(url: String) {
         super.onRequestUrl(url)
-        (getCachedView(ViewIds.loadingDialog) as LoadingDialog).visibility = View.VISIBLE
+        (getCachedView(R.id.loadingDialog) as LoadingDialog).visibility = View.VISIBLE
     }
 
     /**
@@ -126,7 +125,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
 
     private fun setupAdView() {
         // The request is built before the view exists and reused for the single load call.
-        val adRequest = AdRequest.Builder().d()
+        val adRequest = AdRequest.Builder().build()
 
         adView = AdView(this)
         adView?.apply {
@@ -139,16 +138,16 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                 override fun i() {
                     super.i()
                     val countClick =
-                        AppPrefs.getInt(this@HoroscopeMonthyDetailActivity, AppPrefs.countClickKey)
+                        AppPrefs.getInt2(this@HoroscopeMonthyDetailActivity, AppPrefs.countClickKey)
                             .plus(1)
-                    AppPrefs.putInt(
+                    AppPrefs.putInt2(
                         this@HoroscopeMonthyDetailActivity,
                         AppPrefs.countClickKey,
                         countClick
                     )
                     // The time stored uses the device clock, so it follows any change the user
                     // makes to it.
-                    AppPrefs.putLong(
+                    AppPrefs.putLong2(
                         this@HoroscopeMonthyDetailActivity,
                         AppPrefs.timeClickKey,
                         Calendar.getInstance().timeInMillis
@@ -157,7 +156,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                 }
             })
         }
-        (getCachedView(ViewIds.adsContainer) as RelativeLayout).addView(adView)
+        (getCachedView(R.id.adsContainer) as RelativeLayout).addView(adView)
     }
 
     /**
@@ -167,7 +166,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_horoscope_monthy_detail)
-        setSupportActionBar(getCachedView(ViewIds.mToolbar) as Toolbar)
+        setSupportActionBar(getCachedView(R.id.mToolbar) as Toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         initViews()
@@ -185,13 +184,13 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
      * The ad view is released before the activity is torn down.
      */
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_refresh) {
-            mClickSound?.start()
+            clickSound?.start()
             // The flagged fromHtml form needs API 24; older devices fall back to the
             // single-argument form. Both share the same text plus a store link.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -227,13 +226,13 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
      * lifecycle order.
      */
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        adView?.d()
+        adView?.resume()
     }
 
     override fun onSupportNavigateUp(): Boolean {
@@ -249,47 +248,47 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
         super.onClick(view)
         when (view.id) {
             R.id.btnRetry -> {
-                mClickSound?.start()
+                clickSound?.start()
                 // getColor with a theme needs API 23; older devices use the form without it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                         resources.getColor(
                             android.R.color.transparent, theme
                         )
                     )
-                    (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                         resources.getColor(
                             R.color.color_divier, theme
                         )
                     )
-                    (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                         resources.getColor(R.color.color_divier, theme)
                     )
                 } else {
-                    (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                         resources.getColor(
                             android.R.color.transparent
                         )
                     )
-                    (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                         resources.getColor(
                             R.color.color_divier
                         )
                     )
-                    (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                    (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                         resources.getColor(
                             R.color.color_divier
                         )
                     )
                 }
-                (getCachedView(ViewIds.layout_error) as RelativeLayout).visibility = View.GONE
+                (getCachedView(R.id.layout_error) as RelativeLayout).visibility = View.GONE
                 // Retry always asks for the type taken from the intent, unlike the first request,
                 // which maps the sexscope title to "sex".
                 request(
                     ApiClient.getApi(this).getHoroscopeMonth(
                         monthFormat.format(currentMonth.time).lowercase(Locale.getDefault()),
-                        intent?.extras?.getString(IntentKeys.typeKey())?.lowercase(Locale.getDefault())!!,
-                        intent?.extras?.getString(IntentKeys.signKey())?.lowercase(Locale.getDefault())!!
+                        intent?.extras?.getString(IntentKeys.typeKey)?.lowercase(Locale.getDefault())!!,
+                        intent?.extras?.getString(IntentKeys.signKey)?.lowercase(Locale.getDefault())!!
                     ), true, false
                 )
             }
@@ -308,11 +307,11 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             ?.replace(
                                 "img_horoscope_src",
                                 "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                    IntentKeys.signKey())?.lowercase(Locale.getDefault())}" + ".png"
+                                    IntentKeys.signKey)?.lowercase(Locale.getDefault())}" + ".png"
                             )
                             ?.replace("horoscope_title", "${horoscope.key}")
                             ?.replace("horoscope_content", "${horoscope.content}")
-                        (getCachedView(ViewIds.wvDetail) as WebView).loadDataWithBaseURL(
+                        (getCachedView(R.id.wvDetail) as WebView).loadDataWithBaseURL(
                             "",
                             html,
                             "text/html",
@@ -323,33 +322,33 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
 
                         // The click sound and tab highlight only happen when that month is in the
                         // list; clicking a missing month does nothing at all.
-                        mClickSound?.start()
+                        clickSound?.start()
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(R.color.color_divier, theme)
                             )
                         } else {
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent
                                 )
                             )
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
                             )
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
@@ -361,7 +360,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
             R.id.tvNextMonth -> {
                 // The sound plays even when next month is not in the list, unlike the last-month
                 // tab.
-                mClickSound?.start()
+                clickSound?.start()
                 for (horoscope in horoscopes) {
                     val calendar = Calendar.getInstance()
                     calendar.add(Calendar.MONTH, 1)
@@ -372,11 +371,11 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             ?.replace(
                                 "img_horoscope_src",
                                 "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                    IntentKeys.signKey())?.lowercase(Locale.getDefault())}" + ".png"
+                                    IntentKeys.signKey)?.lowercase(Locale.getDefault())}" + ".png"
                             )
                             ?.replace("horoscope_title", "${horoscope.key}")
                             ?.replace("horoscope_content", "${horoscope.content}")
-                        (getCachedView(ViewIds.wvDetail) as WebView).loadDataWithBaseURL(
+                        (getCachedView(R.id.wvDetail) as WebView).loadDataWithBaseURL(
                             "",
                             html,
                             "text/html",
@@ -385,31 +384,31 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                         )
                         content = horoscope.content!!
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(R.color.color_divier, theme)
                             )
                         } else {
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent
                                 )
                             )
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
                             )
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
@@ -419,7 +418,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                 }
             }
             R.id.tvThisMonth -> {
-                mClickSound?.start()
+                clickSound?.start()
                 for (horoscope in horoscopes) {
                     if (monthFormat.format(currentMonth.time)
                             .equals(horoscope.month, ignoreCase = true)
@@ -428,11 +427,11 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             ?.replace(
                                 "img_horoscope_src",
                                 "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                    IntentKeys.signKey())?.lowercase(Locale.getDefault())}" + ".png"
+                                    IntentKeys.signKey)?.lowercase(Locale.getDefault())}" + ".png"
                             )
                             ?.replace("horoscope_title", "${horoscope.key}")
                             ?.replace("horoscope_content", "${horoscope.content}")
-                        (getCachedView(ViewIds.wvDetail) as WebView).loadDataWithBaseURL(
+                        (getCachedView(R.id.wvDetail) as WebView).loadDataWithBaseURL(
                             "",
                             html,
                             "text/html",
@@ -441,31 +440,31 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                         )
                         content = horoscope.content!!
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier, theme
                                 )
                             )
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(R.color.color_divier, theme)
                             )
                         } else {
-                            (getCachedView(ViewIds.tvThisMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     android.R.color.transparent
                                 )
                             )
-                            (getCachedView(ViewIds.tvLashMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvLashMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
                             )
-                            (getCachedView(ViewIds.tvNextMonth) as TextView).setBackgroundColor(
+                            (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
                                     R.color.color_divier
                                 )
@@ -478,10 +477,10 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
             // 4, after which taps leave it unchanged.
             R.id.mToolbar -> {
                 val countAds =
-                    AppPrefs.getInt(this, AppPrefs.countAdsKey)
+                    AppPrefs.getInt2(this, AppPrefs.countAdsKey)
                 if (countAds < 3) {
                     val plus = countAds + 2
-                    AppPrefs.putInt(
+                    AppPrefs.putInt2(
                         this,
                         AppPrefs.countAdsKey,
                         plus
@@ -503,62 +502,62 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
     private fun updateAdsVisibility() {
         // Ads need both a connection and the app-level flag; a null application instance throws
         // here.
-        if (NetworkUtils.isConnected(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
+        if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
             val appication = MyAppication.getInstance()
             appication?.initAds(this.applicationContext)
-            (getCachedView(ViewIds.adsContainer) as RelativeLayout).visibility = View.VISIBLE
+            (getCachedView(R.id.adsContainer) as RelativeLayout).visibility = View.VISIBLE
             // Set up the ad view if it's not already set up
             if (adView == null) {
                 setupAdView()
             }
         } else {
-            (getCachedView(ViewIds.adsContainer) as RelativeLayout).visibility = View.GONE
+            (getCachedView(R.id.adsContainer) as RelativeLayout).visibility = View.GONE
         }
     }
 
     private fun initViews() {
         // The title becomes "title - type" when a type is given, else the title alone.
-        title = intent?.extras?.getString(IntentKeys.titleKey())
-        if (intent?.extras?.getString(IntentKeys.typeKey()).isNullOrEmpty().not()) {
-            title = "$title - ${intent?.extras?.getString(IntentKeys.typeKey())}"
+        title = intent?.extras?.getString(IntentKeys.titleKey)
+        if (intent?.extras?.getString(IntentKeys.typeKey).isNullOrEmpty().not()) {
+            title = "$title - ${intent?.extras?.getString(IntentKeys.typeKey)}"
         }
 
-        getCachedView(ViewIds.mToolbar)?.findViewById<TextView>(ViewIds.tvTitle)?.text = title
+        getCachedView(R.id.mToolbar)?.findViewById<TextView>(R.id.tvTitle)?.text = title
 
-        (getCachedView(ViewIds.wvDetail) as WebView).settings.javaScriptEnabled = true
-        (getCachedView(ViewIds.wvDetail) as WebView).webChromeClient = WebChromeClient()
-        (getCachedView(ViewIds.wvDetail) as WebView).webViewClient = WebViewClient()
+        (getCachedView(R.id.wvDetail) as WebView).settings.javaScriptEnabled = true
+        (getCachedView(R.id.wvDetail) as WebView).webChromeClient = WebChromeClient()
+        (getCachedView(R.id.wvDetail) as WebView).webViewClient = WebViewClient()
 
-        (getCachedView(ViewIds.wvDetail) as WebView).setBackgroundColor(0)
-        (getCachedView(ViewIds.wvDetail) as WebView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        (getCachedView(R.id.wvDetail) as WebView).setBackgroundColor(0)
+        (getCachedView(R.id.wvDetail) as WebView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
         // The sexscope title from resources is mapped to the API type "sex"; other types are sent
         // lowercased. A missing sign or type extra throws.
         request(
-            if (intent?.extras?.getString(IntentKeys.typeKey())
+            if (intent?.extras?.getString(IntentKeys.typeKey)
                     .equals(getString(R.string.title_sexscope))
             ) {
                 ApiClient.getApi(this).getHoroscopeMonth(
                     monthFormat.format(currentMonth.time).lowercase(Locale.getDefault()),
                     "sex",
-                    intent?.extras?.getString(IntentKeys.signKey())?.lowercase(Locale.getDefault())!!
+                    intent?.extras?.getString(IntentKeys.signKey)?.lowercase(Locale.getDefault())!!
                 )
             } else {
                 ApiClient.getApi(this).getHoroscopeMonth(
                     monthFormat.format(currentMonth.time).lowercase(Locale.getDefault()),
-                    intent?.extras?.getString(IntentKeys.typeKey())?.lowercase(Locale.getDefault())!!,
-                    intent?.extras?.getString(IntentKeys.signKey())?.lowercase(Locale.getDefault())!!
+                    intent?.extras?.getString(IntentKeys.typeKey)?.lowercase(Locale.getDefault())!!,
+                    intent?.extras?.getString(IntentKeys.signKey)?.lowercase(Locale.getDefault())!!
                 )
             }, true, false
         )
 
         // Listeners are attached after the request starts; a response only arrives on the main
         // thread later, so no click is lost.
-        getCachedView(ViewIds.mToolbar)?.setOnClickListener(this)
-        (getCachedView(ViewIds.tvLashMonth) as TextView).setOnClickListener(this)
-        (getCachedView(ViewIds.tvThisMonth) as TextView).setOnClickListener(this)
-        (getCachedView(ViewIds.tvNextMonth) as TextView).setOnClickListener(this)
-        (getCachedView(ViewIds.btnRetry) as Button).setOnClickListener(this)
+        getCachedView(R.id.mToolbar)?.setOnClickListener(this)
+        (getCachedView(R.id.tvLashMonth) as TextView).setOnClickListener(this)
+        (getCachedView(R.id.tvThisMonth) as TextView).setOnClickListener(this)
+        (getCachedView(R.id.tvNextMonth) as TextView).setOnClickListener(this)
+        (getCachedView(R.id.btnRetry) as Button).setOnClickListener(this)
 
         // Called last, after all views and listeners are ready.
         restoreAdsModel()
@@ -568,14 +567,14 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
      * Used both for network errors and for an empty result, always with the no-content message.
      */
     private fun showErrorLayout() {
-        (getCachedView(ViewIds.layout_error) as RelativeLayout).visibility = View.VISIBLE
-        (getCachedView(ViewIds.layout_error) as RelativeLayout).setBackgroundColor(
+        (getCachedView(R.id.layout_error) as RelativeLayout).visibility = View.VISIBLE
+        (getCachedView(R.id.layout_error) as RelativeLayout).setBackgroundColor(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) resources.getColor(
                 R.color.color_divier, theme
             ) else {
                 resources.getColor(R.color.color_divier)
             }
         )
-        (getCachedView(ViewIds.tvErrorMessage) as TextView).text = getString(R.string.title_no_content)
+        (getCachedView(R.id.tvErrorMessage) as TextView).text = getString(R.string.title_no_content)
     }
 }

@@ -19,7 +19,7 @@ import com.galmevo.readings.psychic.ApiActivity
 import com.galmevo.readings.psychic.MyAppication
 import com.galmevo.readings.psychic.R
 import com.galmevo.readings.psychic.model.HoroscopeWeek
-import com.galmevo.readings.psychic.network.Api
+import com.galmevo.readings.psychic.network.HoroscopeApi
 import com.galmevo.readings.psychic.network.ApiClient
 import com.galmevo.readings.psychic.prefs.AppPrefs
 import com.galmevo.readings.psychic.prefs.IntentKeys
@@ -88,7 +88,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                     // with the sign image path, title or content.
                     htmlString = htmlString?.replace("img_horoscope_src",
                         "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                            IntentKeys.imageKey)?.toLowerCase()}.png")
+                            IntentKeys.signKey)?.toLowerCase()}.png")
                     htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                     htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                     // The template is loaded as inline data with an empty base URL. The image
@@ -166,12 +166,12 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                         R.color.color_divier))
                 }
                 layout_error.visibility = View.GONE
-                val api: Api = ApiClient.getApi(this)
-                // The sign and image extras must be present, or the !! throws. Both are
+                val api: HoroscopeApi = ApiClient.getApi(this)
+                // The type and sign extras must be present, or the !! throws. Both are
                 // lower-cased before the request.
                 request(api.getHoroscopeWeek(intent?.extras?.getString(
-                    IntentKeys.signKey)!!.toLowerCase(),
-                    intent?.extras?.getString(IntentKeys.imageKey)!!.toLowerCase()),
+                    IntentKeys.typeKey)!!.toLowerCase(),
+                    intent?.extras?.getString(IntentKeys.signKey)!!.toLowerCase()),
                     true, false)
             }
             R.id.tvLashWeek -> {
@@ -187,7 +187,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                             assets?.fileAsString("html", "horoscope.html")
                         htmlString = htmlString?.replace("img_horoscope_src",
                             "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                IntentKeys.imageKey)?.toLowerCase()}.png")
+                                IntentKeys.signKey)?.toLowerCase()}.png")
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
@@ -225,7 +225,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                             assets?.fileAsString("html", "horoscope.html")
                         htmlString = htmlString?.replace("img_horoscope_src",
                             "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                IntentKeys.imageKey)?.toLowerCase()}.png")
+                                IntentKeys.signKey)?.toLowerCase()}.png")
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
@@ -258,7 +258,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                             assets?.fileAsString("html", "horoscope.html")
                         htmlString = htmlString?.replace("img_horoscope_src",
                             "file:///android_asset/image_horoscope/${intent?.extras?.getString(
-                                IntentKeys.imageKey)?.toLowerCase()}.png")
+                                IntentKeys.signKey)?.toLowerCase()}.png")
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
@@ -350,9 +350,9 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
     fun refreshAdVisibility() {
         // The !! throws if the application instance is null. Ads show only when online and
         // enabled.
-        if (NetworkUtils.isOnline(this) && MyAppication.getInstance()?.isAdsEnabled()!!)
+        if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!)
         {
-            MyAppication.getInstance()?.loadAds(applicationContext)
+            MyAppication.getInstance()?.initAds(applicationContext)
             adsContainer.visibility = View.VISIBLE
             // The AdView is created once. Later refreshes reuse it and only toggle container
             // visibility.
@@ -364,8 +364,8 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
 
     fun setupViews() {
         title = intent?.extras?.getString(IntentKeys.titleKey)
-        val name = intent?.extras?.getString(IntentKeys.signKey)
-        // The sign name is appended to the title only when it is non-empty.
+        val name = intent?.extras?.getString(IntentKeys.typeKey)
+        // The type is appended to the title only when it is non-empty.
         if (name!=null && name.isNotEmpty()) title += " - $name"
         mToolbar?.findViewById<TextView>(R.id.toolbarTitle)?.text = title
 
@@ -377,11 +377,11 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
         // page.
         wvDetail.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null)
 
-        val api: Api = ApiClient.getApi(this)
+        val api: HoroscopeApi = ApiClient.getApi(this)
         // The first request starts here. Click listeners are attached afterwards, so tab taps
         // before the response find an empty list and do nothing.
-        request(api.getHoroscopeWeek(intent?.extras?.getString(IntentKeys.signKey)!!.toLowerCase(),
-            intent?.extras?.getString(IntentKeys.imageKey)!!.toLowerCase()), true, false)
+        request(api.getHoroscopeWeek(intent?.extras?.getString(IntentKeys.typeKey)!!.toLowerCase(),
+            intent?.extras?.getString(IntentKeys.signKey)!!.toLowerCase()), true, false)
         mToolbar?.setOnClickListener(this)
         tvLashWeek.setOnClickListener(this)
         tvThisWeek.setOnClickListener(this)

@@ -245,7 +245,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
         // adView exists only after updateAdsVisibility has run while online with ads enabled, so
         // each lifecycle call checks for null first.
         if (adView != null) {
-            adView?.a()
+            adView?.destroy()
         }
         super.onDestroy()
     }
@@ -279,7 +279,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
 
     override fun onPause() {
         if (adView != null) {
-            adView?.c()
+            adView?.pause()
         }
         super.onPause()
     }
@@ -287,7 +287,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     override fun onResume() {
         super.onResume()
         if (adView != null) {
-            adView?.d()
+            adView?.resume()
         }
     }
 
@@ -299,9 +299,9 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     }
 
     private fun createAdView() {
-        val adRequest = AdRequest.Builder().d()
+        val adRequest = AdRequest.Builder().build()
         adView = AdView(this)
-        adView?.setAdUnitId(MyAppication.instance?.footerID())
+        adView?.setAdUnitId(MyAppication.getInstance()?.footerID())
         adView?.setAdSize(AdSize.g)
         adView?.loadAd(adRequest)
         adView?.setAdListener(object : AdListener() {
@@ -330,8 +330,8 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     fun updateAdsVisibility() {
         // !! throws if MyAppication.instance or adsEnabled is null. Offline, or with ads turned
         // off, the container is hidden and no ad view is created.
-        if (NetworkUtils.isOnline(this) && MyAppication.instance?.adsEnabled!!) {
-            MyAppication.instance?.loadAds(applicationContext)
+        if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
+            MyAppication.getInstance()?.initAds(applicationContext)
             findViewById<RelativeLayout>(R.id.adsContainer).visibility = View.VISIBLE
             if (adView == null) {
                 createAdView()

@@ -69,11 +69,11 @@ class RevealMeaningActivity : ApiActivity() {
         ViewCompat.setNestedScrollingEnabled(findViewById<NestedScrollView>(R.id.nested_scroll)!!, false)
         // These casts throw if an extra is missing, so the launching Intent must always supply
         // tarotIds, tarotNames and dataDir.
-        tarotIds = intent?.extras?.getIntegerArrayList(IntentKeys.tarotIds) as ArrayList<Int>                    //nhan duoc list id va truyen sang mang id
-        tarotNames = intent?.extras?.getStringArrayList(IntentKeys.tarotNames) as ArrayList<String>
-        dataDir = intent?.extras?.getString(IntentKeys.dataDir)!!
+        tarotIds = intent?.extras?.getIntegerArrayList(IntentKeys.tarotIdsKey) as ArrayList<Int>                    //nhan duoc list id va truyen sang mang id
+        tarotNames = intent?.extras?.getStringArrayList(IntentKeys.tarotNamesKey) as ArrayList<String>
+        dataDir = intent?.extras?.getString(IntentKeys.readingTypeKey)!!
         // getInt yields 0 when the key is absent, so a missing position opens the first card.
-        position = intent?.extras?.getInt(IntentKeys.position)!!
+        position = intent?.extras?.getInt(IntentKeys.positionKey)!!
 
         findViewById<WebView>(R.id.wvDetail)!!.settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.wvDetail)!!.webChromeClient = WebChromeClient()

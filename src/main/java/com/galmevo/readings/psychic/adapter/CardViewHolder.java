@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the inflated card row; views are looked up from itemView at bind time.
@@ -15,6 +15,6 @@ public final class CardViewHolder
   public CardViewHolder(View itemView)
   {
     super(itemView);
-    f_2.c(itemView, "itemView");
+    Intrinsics.checkParameterIsNotNull(itemView, "itemView");
   }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galmevo.readings.psychic.R
-import com.galmevo.readings.psychic.ViewIds
 import com.galmevo.readings.psychic.model.Horoscope
 
 /**
@@ -44,9 +43,9 @@ class CareerLoveAdapter(
     override fun onBindViewHolder(holder: CardViewHolder, i: Int) {
         // Asset file name is the lowercased sign name, e.g. "Aries" loads
         // image_career_love/aries.png.
-        Glide.with(mActivity).load("file:///android_asset/image_career_love/" + horoscopes?.get(i)?.name?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(ViewIds.ivImage))
-        holder.itemView.findViewById<TextView>(ViewIds.tvName).text = horoscopes?.get(i)?.name
-        holder.itemView.findViewById<TextView>(ViewIds.tvDate).text = dateRanges[i]
+        Glide.with(mActivity).load("file:///android_asset/image_career_love/" + horoscopes?.get(i)?.name?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(i)?.name
+        holder.itemView.findViewById<TextView>(R.id.tvDate).text = dateRanges[i]
         // Position is captured when the row is bound and passed to the listener on tap.
         holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(i) }
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.galmevo.readings.psychic.R
-import com.galmevo.readings.psychic.ViewIds
 import com.galmevo.readings.psychic.model.Horoscope
 
 /**
@@ -21,8 +20,8 @@ class HoroscopeAdapter(
 ) : RecyclerView.Adapter<CardViewHolder>() {
     override fun onBindViewHolder(holder: CardViewHolder, i: Int) {
         // Asset file name is the lowercased key, loaded from image_horoscope.
-        Glide.with(mActivity).load("file:///android_asset/image_horoscope/" + horoscopes?.get(i)?.key?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(ViewIds.ivImage))
-        holder.itemView.findViewById<TextView>(ViewIds.tvName).text = horoscopes?.get(i)?.key
+        Glide.with(mActivity).load("file:///android_asset/image_horoscope/" + horoscopes?.get(i)?.key?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(i)?.key
         // Reports the position captured at bind time.
         holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(i) }
     }

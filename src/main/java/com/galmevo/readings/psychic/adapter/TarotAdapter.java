@@ -8,14 +8,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c_2;
-import b.a.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.galmevo.readings.psychic.R;
-import com.galmevo.readings.psychic.ViewIds;
 import com.galmevo.readings.psychic.model.Tarot;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -35,8 +34,8 @@ public final class TarotAdapter
    */
   public TarotAdapter(Activity mActivity, List<Tarot> tarots, OnCardClickListener customAdapterListener)
   {
-    f_2.c(mActivity, "mActivity");
-    f_2.c(customAdapterListener, "customAdapterListener");
+    Intrinsics.checkParameterIsNotNull(mActivity, "mActivity");
+    Intrinsics.checkParameterIsNotNull(customAdapterListener, "customAdapterListener");
     activity = mActivity;
     this.tarots = tarots;
     listener = customAdapterListener;
@@ -53,7 +52,7 @@ public final class TarotAdapter
    */
   public void onBindViewHolder(CardViewHolder holder, final int position)
   {
-    f_2.c(holder, "holder");
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
 
     List<Tarot> list = tarots;
     Tarot CardItemList;
@@ -67,20 +66,20 @@ public final class TarotAdapter
     }
 
     if (reverseStatus == null) {
-      f_2.g();
+      Intrinsics.throwNpe();
       throw null;
-    }i rm;
+    }RequestBuilder rm;
 
     // Cards not yet chosen show their back side
     if (!reverseStatus)
-      rm = c_2.t(activity).p(R.drawable.ic_card_back);
+      rm = Glide.with(activity).load(R.drawable.ic_card_back);
     else {
       Tarot selected = tarots.get(position);
       // Chosen cards load their face from the app assets, named by card id, e.g. id 5 gives
       // image_tarot/5.jpg.
-      rm = c_2.t(activity).q("file:///android_asset/image_tarot/" + (selected != null ? selected.getId() : null) + ".jpg");
+      rm = Glide.with(activity).load("file:///android_asset/image_tarot/" + (selected != null ? selected.getId() : null) + ".jpg");
     }
-    f_2.b(holder.itemView, "holder.itemView");rm.u0((ImageView)holder.itemView.findViewById(ViewIds.cardImage));
+    Intrinsics.checkExpressionValueIsNotNull(holder.itemView, "holder.itemView");rm.into((ImageView)holder.itemView.findViewById(R.id.cardImage));
 
     // The click handler captures the bound position, so it reports the index at bind time, not the
     // current one after list changes.
@@ -97,9 +96,9 @@ public final class TarotAdapter
 
   public CardViewHolder onCreateViewHolder(ViewGroup parent, int itemViewType)
   {
-    f_2.c(parent, "parent");
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_tarot_card, parent, false);
-    f_2.b(view, "view");
+    Intrinsics.checkExpressionValueIsNotNull(view, "view");
     return new CardViewHolder(view);
   }
   /**

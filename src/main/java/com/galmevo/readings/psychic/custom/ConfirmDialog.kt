@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.galmevo.readings.psychic.BaseActivity
+import com.galmevo.readings.psychic.ApiActivity
 import com.galmevo.readings.psychic.R
 
 /**
@@ -57,7 +57,7 @@ class ConfirmDialog : DialogFragment() {
         val negative = arguments?.getString("negative")
 
         // The host activity must be a BaseActivity, or this cast throws.
-        val builder = AlertDialog.Builder(activity as BaseActivity, R.style.AlertDialogStyle)
+        val builder = AlertDialog.Builder(activity as ApiActivity, R.style.AlertDialogStyle)
         // A null or empty title or message is left out rather than shown blank.
         if (!title.isNullOrEmpty()) builder.setTitle(title)
         if (!message.isNullOrEmpty()) builder.setMessage(message)

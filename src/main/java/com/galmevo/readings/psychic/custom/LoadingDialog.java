@@ -12,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import b.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.galmevo.readings.psychic.R;
-import com.galmevo.readings.psychic.ViewIds;
 
-import d.k.b.d_2;
-import d.k.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -42,30 +41,30 @@ public final class LoadingDialog extends RelativeLayout
   public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr)
   {
     super(context, attrs, defStyleAttr);
-    f_2.c(context, "context");LayoutInflater.from(context).inflate(R.layout.loading_dialog, this, true);
+    Intrinsics.checkParameterIsNotNull(context, "context");LayoutInflater.from(context).inflate(R.layout.loading_dialog, this, true);
 
-    c_2.u(context).q("file:///android_asset/images/ic_loading.gif").u0((ImageView)findViewCached(ViewIds.loadingImage));
+    Glide.with(context).load("file:///android_asset/images/ic_loading.gif").into((ImageView)findViewCached(R.id.loadingImage));
     // API 23 and above resolve the color against the theme; older levels use the plain lookup.
     if (Build.VERSION.SDK_INT >= 23) {
-      ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.mProgressBar);
-      f_2.b(progressBar, "mProgressBar");
+      ProgressBar progressBar = (ProgressBar)findViewCached(R.id.mProgressBar);
+      Intrinsics.checkExpressionValueIsNotNull(progressBar, "mProgressBar");
       Drawable drawable = progressBar.getIndeterminateDrawable();
       Resources resources = getResources();
       drawable.setColorFilter(resources.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
       Resources resources2 = getResources();
-      ((ImageView)findViewCached(ViewIds.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
+      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
     } else {
-      ProgressBar progressBar = (ProgressBar)findViewCached(ViewIds.mProgressBar);
-      f_2.b(progressBar, "mProgressBar");
+      ProgressBar progressBar = (ProgressBar)findViewCached(R.id.mProgressBar);
+      Intrinsics.checkExpressionValueIsNotNull(progressBar, "mProgressBar");
       Drawable drawable = progressBar.getIndeterminateDrawable();
       Resources resources = getResources();
       drawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
       Resources resources2 = getResources();
-      ((ImageView)findViewCached(ViewIds.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
     }
 
     // Swallows clicks so they do not reach the views underneath
-    findViewCached(ViewIds.loadingLayout).setOnClickListener(new OnClickListener() {
+    findViewCached(R.id.loadingLayout).setOnClickListener(new OnClickListener() {
       public final void onClick(View view) {
       }
     });
@@ -74,7 +73,7 @@ public final class LoadingDialog extends RelativeLayout
   /**
    * Bits in mask replace arguments with defaults: bit 2 drops attrs, bit 4 sets the style to 0.
    */
-  public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr, int mask, d_2 marker) {
+  public LoadingDialog(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
   }
 

@@ -2,17 +2,18 @@ package com.galmevo.readings.psychic.network;
 
 import android.content.Context;
 
-import b.c.a.a.a.g_2;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.galmevo.readings.psychic.MyAppication;
 import com.galmevo.readings.psychic.prefs.AppPrefs;
 import com.galmevo.readings.psychic.prefs.IntentKeys;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import e.x;
+import okhttp3.OkHttpClient;
 
-import g.l;
+import retrofit2.Retrofit;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -22,28 +23,28 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ApiClient {
 
-    private static l retrofit = null;
+    private static Retrofit retrofit = null;
     public static final ApiClient INSTANCE = new ApiClient();
     private static String baseUrl = "";
     private static String jsonUrl = "";
 
-    private static x httpClient;
+    private static OkHttpClient httpClient;
 
     static {
         // All connection, read and write timeouts are 60 seconds.
-        x.b_2 httpClientBuilder = new x()
-                .v();
-        httpClientBuilder.b(60, TimeUnit.SECONDS);
-        httpClientBuilder.c(60, TimeUnit.SECONDS);
-        httpClientBuilder.d(60, TimeUnit.SECONDS);
-        httpClient = httpClientBuilder.a();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient()
+                .newBuilder();
+        httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
+        httpClient = httpClientBuilder.build();
     }
 
     private ApiClient(){
     }
 
 
-    public final l getClient2(Context context) {
+    public final Retrofit getClient2(Context context) {
         MyAppication app = MyAppication.Companion.getInstance();
         // Recomputed on every call from the stored source prefix, so a changed prefix shows up in
         // jsonUrl immediately.
@@ -51,17 +52,17 @@ public final class ApiClient {
         // The base URL is fixed when the client is first built; later changes to the stored prefix
         // do not reach it unless setClient resets the client.
         if (retrofit == null) {
-            l.b_2 mg = new l
-                    .b_2()
-                    .c(AppPrefs.INSTANCE.getString2(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.iphone() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.ungdung() : null) + IntentKeys.INSTANCE.getPathSeparator())
-                    .b(g.o.a.a_2.d())
-                    .a(g_2.d())
-                    .g(httpClient);
-            retrofit = mg.e();
+            Retrofit.Builder mg = new Retrofit
+                    .Builder()
+                    .baseUrl(AppPrefs.INSTANCE.getString2(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.iphone() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.ungdung() : null) + IntentKeys.INSTANCE.getPathSeparator())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(httpClient);
+            retrofit = mg.build();
         }
-        l client = retrofit;
+        Retrofit client = retrofit;
         if (client == null) {
-            f_2.g();
+            Intrinsics.throwNpe();
             throw null;
         }
         return client;
@@ -75,12 +76,12 @@ public final class ApiClient {
         return jsonUrl;
     }
 
-    public final void setClient(l client) {
+    public final void setClient(Retrofit client) {
         retrofit = client;
     }
 
     public final void setBaseUrl(String url) {
-        f_2.c(url, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(url, "<set-?>");
         baseUrl = url;
     }
 
@@ -91,7 +92,7 @@ public final class ApiClient {
      * three entries.
      */
     public final String combineKeyPartsReversed(List<String> adssda) {
-        f_2.c(adssda, "adssda");
+        Intrinsics.checkParameterIsNotNull(adssda, "adssda");
         StringBuilder sb = new StringBuilder();
         sb.append(adssda.get(2));
         sb.append(adssda.get(1));
@@ -100,12 +101,12 @@ public final class ApiClient {
     }
 
     public final void setPlaceholder(String value) {
-        f_2.c(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
     }
 
-    public final HoroscopeApi getApi(Context context) {
+    public static HoroscopeApi getApi(Context context) {
         
-        return getClient2(context).d(HoroscopeApi.class);
+        return INSTANCE.getClient2(context).create(HoroscopeApi.class);
     }
 
     /**
@@ -113,7 +114,7 @@ public final class ApiClient {
      * entries.
      */
     public final String combineKeyParts(List<String> adssda) {
-        f_2.c(adssda, "adssda");
+        Intrinsics.checkParameterIsNotNull(adssda, "adssda");
         return adssda.get(1) + adssda.get(3) + adssda.get(2) + adssda.get(0);
     }
     

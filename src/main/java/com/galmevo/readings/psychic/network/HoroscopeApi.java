@@ -1,31 +1,31 @@
 package com.galmevo.readings.psychic.network;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import g.k;
-import g.p.f_2;
-import g.p.t;
-import g.p.x;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
  * Endpoints are relative to the client's base URL, and each query value is sent as a parameter.
  */
 public interface HoroscopeApi {
     
-    @f_2("horoscope_month")
-    e_2<k<d0>> getHoroscopeMonth(@t("month") String month, @t("type") String type, @t("key") String key);
+    @GET("horoscope_month")
+    Observable<Response<ResponseBody>> getHoroscopeMonth(@Query("month") String month, @Query("type") String type, @Query("key") String key);
 
-    @f_2("horoscope_week")
-    e_2<k<d0>> getHoroscopeWeek(@t("type") String type, @t("key") String key);
+    @GET("horoscope_week")
+    Observable<Response<ResponseBody>> getHoroscopeWeek(@Query("type") String type, @Query("key") String key);
 
-    @f_2("horoscope_year")
-    e_2<k<d0>> getHoroscopeYear(@t("key") String key);
+    @GET("horoscope_year")
+    Observable<Response<ResponseBody>> getHoroscopeYear(@Query("key") String key);
 
     /**
      * Fetches an absolute URL, bypassing the base URL.
      */
-    @f_2
-    e_2<k<d0>> getByUrl(@x String url);
+    @GET
+    Observable<Response<ResponseBody>> getByUrl(@Url String url);
 }

@@ -2,7 +2,7 @@ package com.galmevo.readings.psychic.prefs;
 
 import android.content.Context;
 
-import d.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single access point for the app's shared preferences file; all reads and writes go through one
@@ -14,26 +14,26 @@ public final class AppPrefs
    * Changing this name makes every stored value appear missing, since reads fall back to defaults.
    */
   private static final String prefsFileName = "entardot04212019_prefs";
-  private static final String countAdsKey = "count_ads";
+  public static final String countAdsKey = "count_ads";
   private static final String countCheckRateKey = "count_check_rate";
   private static final String saveAdsKey = "save_ads";
   private static final String timeShowFullKey = "time_show_full";
   private static final String abiNguonKey = "abi_nguon";
-  private static final String countClickKey = "count_click";
-  private static final String timeClickKey = "time_click";
+  public static final String countClickKey = "count_click";
+  public static final String timeClickKey = "time_click";
   public static final AppPrefs INSTANCE = new AppPrefs();
 
   private AppPrefs() {}
 
   public final String getAbiNguonKey() { return abiNguonKey; }
 
-  public final String getCountAdsKey() {
+  public static String getCountAdsKey() {
     return countAdsKey; }
 
   public final String getCountCheckRateKey() {
     return countCheckRateKey; }
 
-  public final String getCountClickKey() {
+  public static String getCountClickKey() {
     return countClickKey; }
 
   public final String getSaveAdsKey() {
@@ -42,18 +42,18 @@ public final class AppPrefs
   public final String getTimeShowFullKey() {
     return timeShowFullKey; }
 
-  public final String getTimeClickKey() {
+  public static String getTimeClickKey() {
     return timeClickKey; }
 
   /**
    * Returns an empty string when the key was never stored, never null.
    */
   public final String getString2(Context mContext, String key) {
-    f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
+    Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     String str = mContext.getSharedPreferences(prefsFileName, 0).getString(key, "");
     if (str == null) {
-      f_2.g();
+      Intrinsics.throwNpe();
       throw null;
     }
     return str;
@@ -61,8 +61,8 @@ public final class AppPrefs
   /**
    * Missing keys read as 0.
    */
-  public final int getInt2(Context mContext, String key) { f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
+  public static int getInt2(Context mContext, String key) { Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     return mContext.getSharedPreferences(prefsFileName, 0).getInt(key, 0);
   }
 
@@ -70,8 +70,8 @@ public final class AppPrefs
    * Missing keys read as 0.
    */
   public final long getLong2(Context mContext, String key) {
-    f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
+    Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     return mContext.getSharedPreferences(prefsFileName, 0).getLong(key, 0L);
   }
 
@@ -80,21 +80,21 @@ public final class AppPrefs
    * in memory.
    */
   public final void putString2(Context mContext, String key, String value) {
-    f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
-    f_2.c(value, "value");
+    Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     mContext.getSharedPreferences(prefsFileName, 0).edit().putString(key, value).apply();
   }
 
-  public final void putInt2(Context mContext, String key, int value) {
-    f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
+  public static void putInt2(Context mContext, String key, int value) {
+    Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     mContext.getSharedPreferences(prefsFileName, 0).edit().putInt(key, value).apply();
   }
 
-  public final void putLong2(Context mContext, String key, long value) {
-    f_2.c(mContext, "mContext");
-    f_2.c(key, "key");
+  public static void putLong2(Context mContext, String key, long value) {
+    Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+    Intrinsics.checkParameterIsNotNull(key, "key");
     mContext.getSharedPreferences(prefsFileName, 0).edit().putLong(key, value).apply();
   }
 }

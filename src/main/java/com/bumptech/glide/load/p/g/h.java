@@ -6,15 +6,16 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.n.a0.BitmapPool;
-import com.bumptech.glide.load.p.c.BitmapResource;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 
 /**
- * Wraps the Bitmap from source.b() with the pool. Width, height and options are ignored, so no
+ * Wraps the Bitmap from source.getNextFrame() with the pool. Width, height and options are ignored, so no
  * scaling happens here.
  */
-public final class h implements ResourceDecoder<b.a.a.m.a_2, Bitmap> {
+public final class h implements ResourceDecoder<GifDecoder, Bitmap> {
 
     private final BitmapPool a;
 
@@ -23,13 +24,13 @@ public final class h implements ResourceDecoder<b.a.a.m.a_2, Bitmap> {
     }
 
     @Override
-    public Resource<Bitmap> a(@NonNull b.a.a.m.a_2 source, int width, int height, @NonNull Options options) {
-        Resource<Bitmap> bitmapResource = BitmapResource.b(source.b(), a);
+    public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
+        Resource<Bitmap> bitmapResource = BitmapResource.obtain(source.getNextFrame(), a);
         return bitmapResource;
     }
 
     @Override
-    public boolean b(@NonNull b.a.a.m.a_2 source, @NonNull Options options) {
+    public boolean handles(@NonNull GifDecoder source, @NonNull Options options) {
         // Accepts every source regardless of options.
         return true;
     }

@@ -6,8 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.p.d.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -28,12 +29,12 @@ public class a_2 implements ResourceTranscoder<Bitmap, byte[]> {
 
     @Nullable
     @Override
-    public Resource<byte[]> a(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(a, b, os);
         // Called only after compress has written the bytes to the stream. The input resource is
         // not used after this point.
-        toTranscode.c();
+        toTranscode.recycle();
         return new BytesResource(os.toByteArray());
     }
 

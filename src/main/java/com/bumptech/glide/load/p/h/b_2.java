@@ -7,26 +7,27 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.a.a.s.j;
+import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.p.c.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
     private final Resources a;
 
     public b_2(@NonNull Resources resources) {
-        this.a = j.d(resources);
+        this.a = Preconditions.checkNotNull(resources);
     }
 
     @Nullable
     @Override
-    public Resource<BitmapDrawable> a(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
+    public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // Every call uses the same Resources captured in the constructor, together with the given
         // bitmap resource.
-        return LazyBitmapDrawableResource.b(a, toTranscode);
+        return LazyBitmapDrawableResource.obtain(a, toTranscode);
     }
 
 }

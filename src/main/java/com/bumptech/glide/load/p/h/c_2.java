@@ -8,10 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.n.a0.BitmapPool;
-import com.bumptech.glide.load.p.c.BitmapResource;
-import com.bumptech.glide.load.p.g.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Routes a Drawable to the bitmap or GIF byte transcoder by its runtime type. Any other Drawable
@@ -31,16 +32,16 @@ public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
 
     @Nullable
     @Override
-    public Resource<byte[]> a(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<Drawable> toTranscode, @NonNull Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // Wraps the Bitmap in a new pooled resource, so the bitmap transcoder receives the
             // Resource<Bitmap> it expects.
-            Resource<Bitmap> bitmapResource = BitmapResource.b(((BitmapDrawable) drawable).getBitmap(), a);
-            return b.a(bitmapResource, options);
+            Resource<Bitmap> bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), a);
+            return b.transcode(bitmapResource, options);
         } else if (drawable instanceof GifDrawable) {
             // The instanceof check above is what makes the unchecked cast in b() hold.
-            return c.a(b(toTranscode), options);
+            return c.transcode(b(toTranscode), options);
         }
         return null;
     }

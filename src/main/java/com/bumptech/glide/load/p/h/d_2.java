@@ -4,18 +4,20 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.n.Resource;
-import com.bumptech.glide.load.p.d.BytesResource;
-import com.bumptech.glide.load.p.g.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public class d_2 implements ResourceTranscoder<GifDrawable, byte[]> {
 
     @Nullable
     @Override
-    public Resource<byte[]> a(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
+    public Resource<byte[]> transcode(@NonNull Resource<GifDrawable> toTranscode, @NonNull Options options) {
         GifDrawable drawable = toTranscode.get();
-        // The output bytes come from drawable.c() passed through a_2.c. Options are ignored.
-        return new BytesResource(b.a.a.s.a_2.c(drawable.c()));
+        // The output bytes are the drawable's buffer. Options are ignored.
+        return new BytesResource(ByteBufferUtil.toBytes(drawable.getBuffer()));
     }
 
 }

@@ -1,0 +1,3 @@
+package com.galmevo.readings.psychic.model
+
+class HoroscopeMonth(val key: String? = null, val month: String? = null, val content: String? = null)

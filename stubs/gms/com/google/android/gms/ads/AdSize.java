@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the app
+// calls, under the names it calls them. A load succeeds at once, a shown interstitial closes at
+// once; no network, nothing drawn.
+package com.google.android.gms.ads;
+
+public class AdSize {
+    /** The 320x50 banner. */
+    public static final AdSize g = new AdSize();
+}

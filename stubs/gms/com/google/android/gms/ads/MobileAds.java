@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members the app
+// calls, under the names it calls them. A load succeeds at once, a shown interstitial closes at
+// once; no network, nothing drawn.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    /** Initialises the SDK with the app's id; the stand-in only notes it. */
+    public static void a(Context context, String appId) {
+        applicationId = appId;
+    }
+
+    static String applicationId;
+}
