@@ -282,12 +282,14 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                     )
                 }
                 (getCachedView(R.id.layout_error) as RelativeLayout).visibility = View.GONE
-                // Retry always asks for the type taken from the intent, unlike the first request,
-                // which maps the sexscope title to "sex".
+                // Retry asks for the same type as the first request, the sexscope title mapped
+                // to "sex".
                 request(
                     ApiClient.getApi(this).getHoroscopeMonth(
                         monthFormat.format(currentMonth.time).lowercase(Locale.getDefault()),
-                        intent?.extras?.getString(IntentKeys.typeKey)?.lowercase(Locale.getDefault())!!,
+                        if (intent?.extras?.getString(IntentKeys.typeKey)
+                                .equals(getString(R.string.title_sexscope))
+                        ) "sex" else intent?.extras?.getString(IntentKeys.typeKey)?.lowercase(Locale.getDefault())!!,
                         intent?.extras?.getString(IntentKeys.signKey)?.lowercase(Locale.getDefault())!!
                     ), true, false
                 )
