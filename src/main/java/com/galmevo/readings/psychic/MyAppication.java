@@ -14,6 +14,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.gson.Gson;
 
 import java.util.Calendar;
 
@@ -71,6 +72,7 @@ public final class MyAppication extends Application {
 
     public final void setAdsModel(AdsModel adsModel) {
         this.adsModel = adsModel;
+        refreshAdState();
     }
 
     public final boolean isAdsEnabled() {
@@ -95,7 +97,18 @@ public final class MyAppication extends Application {
 
     public final native String fullID();
 
+    /**
+     * Ads are on only when the settings say so: the ones held in memory, or else the ones saved
+     * under save_ads. With neither, ads are off.
+     */
     public final void refreshAdState() {
+        AdsModel model = adsModel;
+        AppPrefs appPrefs = AppPrefs.INSTANCE;
+        String saved = appPrefs.getString2(this, appPrefs.getSaveAdsKey());
+        if (model == null && saved.length() != 0) {
+            model = new Gson().fromJson(saved, AdsModel.class);
+        }
+        adsEnabled = model != null && model.getAdsEnabled();
     }
 
     private int adFrequency = 5;

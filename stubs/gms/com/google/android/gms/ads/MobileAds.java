@@ -11,5 +11,5 @@ public class MobileAds {
         applicationId = appId;
     }
 
-    static String applicationId;
+    public static String applicationId;
 }
