@@ -103,10 +103,12 @@ public final class MyAppication extends Application {
      */
     public final void refreshAdState() {
         AdsModel model = adsModel;
-        AppPrefs appPrefs = AppPrefs.INSTANCE;
-        String saved = appPrefs.getString2(this, appPrefs.getSaveAdsKey());
-        if (model == null && saved.length() != 0) {
-            model = new Gson().fromJson(saved, AdsModel.class);
+        if (model == null) {
+            AppPrefs appPrefs = AppPrefs.INSTANCE;
+            String saved = appPrefs.getString2(this, appPrefs.getSaveAdsKey());
+            if (saved.length() != 0) {
+                model = new Gson().fromJson(saved, AdsModel.class);
+            }
         }
         adsEnabled = model != null && model.getAdsEnabled();
     }
