@@ -270,6 +270,9 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
             // Disposes every pending request observer of this activity.
             aVar.dispose();
         }
+        if (this.clickSound != null) {
+            this.clickSound.release();
+        }
     }
 
     public final MediaPlayer getClickSound() {

@@ -28,7 +28,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -102,6 +105,7 @@ public class AdsTest {
             Intent started = shadowOf(list).getNextStartedActivity();
             assertEquals(HoroscopeYearDetailActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("Taurus", started.getStringExtra(keys.getSignKey()));
+            assertNull(shadowOf(list).getNextStartedActivity());
         }
     }
 
@@ -189,6 +193,19 @@ public class AdsTest {
         assertEquals("tarot_general", started.getStringExtra(keys.getReadingTypeKey()));
         assertEquals(2, started.getIntegerArrayListExtra(keys.getTarotIdsKey()).size());
         assertTrue(screen.isFinishing());
+        // The pick tops the cards chosen by hand up to three, each card once; a closed screen opens nothing.
+        ChooseCardActivity tapped = start(ChooseCardActivity.class, keys.getReadingTypeKey(), "tarot_general");
+        RecyclerView deck = tapped.findViewById(R.id.mRecyclerView);
+        deck.getChildAt(0).performClick();
+        deck.getChildAt(1).performClick();
+        List<Integer> byHand = new ArrayList<>(tapped.getSelectedIds());
+        Robolectric.buildActivity(ChooseCardActivity.class, screen.getIntent()).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        List<Integer> ids = shadowOf(tapped).getNextStartedActivity().getIntegerArrayListExtra(keys.getTarotIdsKey());
+        assertEquals(byHand, ids.subList(0, 2));
+        assertEquals(3, new HashSet<>(ids).size());
+        assertEquals(3, ids.size());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     // Relies on the sign list asset horoscope/horoscopes_year.json.
@@ -199,6 +216,7 @@ public class AdsTest {
         prefs.putString2(app(), "save_ads", "{\"adsEnabled\":true,\"delayTime\":5}");
         app().setAdsModel(null);
         HoroscopeActivity on = start(HoroscopeActivity.class, keys.getTitleKey(), "Yearly Horoscope");
+        Robolectric.buildActivity(HoroscopeActivity.class, on.getIntent()).setup().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(on).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

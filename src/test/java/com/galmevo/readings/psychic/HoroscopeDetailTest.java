@@ -131,15 +131,19 @@ public class HoroscopeDetailTest {
     @Test
     public void failureOtherMsgCodeOrEmptyResultShowNoContentAndRetryAsksAgain() throws Exception {
         Object[][] screens = {
-            {HoroscopeYearDetailActivity.class, null, "{}", "{\"key\":\"Aries\",\"overview\":\"Bold year.\"}"},
-            {HoroscopeWeeklyDetailActivity.class, "General", "[]", entries("day", "N", "Bold week.", "L")},
-            {HoroscopeMonthyDetailActivity.class, "Sexscope", "[]", entries("month", "N", "Bold month.", "L")},
+            {HoroscopeYearDetailActivity.class, null, "{}", "{\"key\":\"Aries\",\"overview\":\"Bold year.\"}",
+                new int[] {R.id.tvOverview, R.id.tvCareer, R.id.tvRomantic}},
+            {HoroscopeWeeklyDetailActivity.class, "General", "[]", entries("day", "N", "Bold week.", null),
+                new int[] {R.id.tvLashWeek, R.id.tvThisWeek, R.id.tvNextWeek}},
+            {HoroscopeMonthyDetailActivity.class, "Sexscope", "[]", entries("month", null, "Bold month.", "L"),
+                new int[] {R.id.tvLashMonth, R.id.tvThisMonth, R.id.tvNextMonth}},
         };
         for (Object[] screen : screens) {
             asked.clear();
             answers.addAll(Arrays.asList("500", "{\"msgCode\":0,\"msgContent\":\"Unknown sign\",\"result\":null}",
                     ok((String) screen[2]), ok((String) screen[3])));
             Activity a = start((Class<? extends Activity>) screen[0], (String) screen[1]);
+            tapTabs(a, (int[]) screen[4]);
             for (int retry = 0; retry < 3; retry++) {
                 assertEquals(View.VISIBLE, a.findViewById(R.id.layout_error).getVisibility());
                 assertEquals("No content available", ((TextView) a.findViewById(R.id.tvErrorMessage)).getText().toString());
@@ -149,6 +153,7 @@ public class HoroscopeDetailTest {
             assertEquals(View.GONE, a.findViewById(R.id.layout_error).getVisibility());
             assertTrue(page(a).contains("Bold "));
             assertEquals(asked.get(0), asked.get(3));
+            tapTabs(a, (int[]) screen[4]);
         }
     }
 
@@ -193,7 +198,7 @@ public class HoroscopeDetailTest {
                 : today.plusMonths(offset).getMonth().getDisplayName(TextStyle.FULL, Locale.US);
     }
 
-    /** A result listing next, this and last week or month in that order: screens match by date. */
+    /** A result listing next, this and last week or month in that order (a null text: no content): screens match by date. */
     private static String entries(String field, String next, String now, String last) {
         String[] texts = {last, now, next};
         StringBuilder list = new StringBuilder();
@@ -201,7 +206,14 @@ public class HoroscopeDetailTest {
             list.append(i < 1 ? "," : "[").append("{\"key\":\"Aries\",\"").append(field).append("\":\"")
                     .append(when(field, i)).append("\",\"content\":\"").append(texts[i + 1]).append("\"}");
         }
-        return list.append(']').toString();
+        return list.append(']').toString().replace("\"null\"", "null");
+    }
+
+    /** Taps each tab, with no horoscope held or with one that lacks a tab's text. */
+    private static void tapTabs(Activity a, int[] tabs) {
+        for (int tab : tabs) {
+            a.findViewById(tab).performClick();
+        }
     }
 
     private static Activity start(Class<? extends Activity> screen, String type) throws InterruptedException {

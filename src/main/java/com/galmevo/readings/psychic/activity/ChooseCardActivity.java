@@ -58,6 +58,7 @@ import java.util.Iterator;
 public final class ChooseCardActivity extends ApiActivity {
 
     private AdView adView;
+    private Handler handler;
     private TarotAdapter cardAdapter;
     private ArrayList<Tarot> cards = new ArrayList<>();
     private HashMap viewCache;
@@ -237,36 +238,42 @@ public final class ChooseCardActivity extends ApiActivity {
             throw null;
         }
         if (autoReveal.booleanValue()) {
-            Handler handler = new Handler();
-            // picks two random cards and opens the reading without user input
+            handler = new Handler();
+            // picks up to two random cards and opens the reading without user input
             Runnable autoPick = new Runnable() {
                 @Override
                 public final void run() {
-                    ArrayList<Tarot> allCards = ChooseCardActivity.this.getCards();
+                    ArrayList<Tarot> allCards = new ArrayList<>(ChooseCardActivity.this.getCards());
+                    // Like a tap, a pick takes only a card not chosen yet and only while fewer
+                    // than three are selected, so no card is taken twice and the reading keeps
+                    // at most three cards, the ones chosen by hand first.
+                    allCards.removeAll(ChooseCardActivity.this.getSelectedCards());
                     Random.Default random = Random.Default;
-                    Tarot tarot = CollectionsKt.random(allCards, random);
-                    tarot.setChoose(Boolean.TRUE);
-                    ChooseCardActivity.this.getSelectedCards().add(tarot);
-                    ArrayList<Integer> arrayList = ChooseCardActivity.this.getSelectedIds();
-                    Integer id = tarot.getId();
-                    if (id == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
+                    if (ChooseCardActivity.this.getSelectedCards().size() < 3) {
+                        Tarot tarot = CollectionsKt.random(allCards, random);
+                        tarot.setChoose(Boolean.TRUE);
+                        ChooseCardActivity.this.getSelectedCards().add(tarot);
+                        ArrayList<Integer> arrayList = ChooseCardActivity.this.getSelectedIds();
+                        Integer id = tarot.getId();
+                        if (id == null) {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                        arrayList.add(id);
+                        allCards.remove(tarot);
                     }
-                    arrayList.add(id);
-                    // The second random pick is drawn from the same full list, so it can return
-                    // the same card as the first. The id list can then hold a duplicate, and the
-                    // selection can already hold cards the user chose by hand.
-                    Tarot tarot2 = CollectionsKt.random(ChooseCardActivity.this.getCards(), random);
-                    tarot2.setChoose(Boolean.TRUE);
-                    ChooseCardActivity.this.getSelectedCards().add(tarot2);
-                    ArrayList<Integer> arrayList2 = ChooseCardActivity.this.getSelectedIds();
-                    Integer id2 = tarot2.getId();
-                    if (id2 == null) {
-                        Intrinsics.throwNpe();
-                        throw null;
+                    if (ChooseCardActivity.this.getSelectedCards().size() < 3) {
+                        Tarot tarot2 = CollectionsKt.random(allCards, random);
+                        tarot2.setChoose(Boolean.TRUE);
+                        ChooseCardActivity.this.getSelectedCards().add(tarot2);
+                        ArrayList<Integer> arrayList2 = ChooseCardActivity.this.getSelectedIds();
+                        Integer id2 = tarot2.getId();
+                        if (id2 == null) {
+                            Intrinsics.throwNpe();
+                            throw null;
+                        }
+                        arrayList2.add(id2);
                     }
-                    arrayList2.add(id2);
                     Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
                     IntentKeys companion = IntentKeys.INSTANCE;
                     intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
@@ -295,8 +302,8 @@ public final class ChooseCardActivity extends ApiActivity {
                 throw null;
             }
             // The configured delay is multiplied by 45000 ms, so a delay of 2 fires the automatic
-            // pick after 90000 ms (90 seconds). The runnable is posted on a plain Handler and is
-            // not removed, so it still runs if the user leaves before it fires.
+            // pick after 90000 ms (90 seconds). onDestroy removes it, so it never runs once the
+            // screen is closed.
             handler.postDelayed(autoPick, delay.intValue() * 45000);
         }
     }
@@ -459,12 +466,16 @@ public final class ChooseCardActivity extends ApiActivity {
 
     /**
      * The banner is destroyed before the activity is torn down, which releases the ad's resources.
+     * The pending automatic pick is removed with it.
      */
     @Override
     public void onDestroy() {
         AdView adView2 = adView;
         if (adView2 != null) {
             adView2.destroy();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

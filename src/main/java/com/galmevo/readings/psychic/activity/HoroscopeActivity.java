@@ -46,6 +46,7 @@ import java.util.HashMap;
 public final class HoroscopeActivity extends ApiActivity {
     private String headerTitle = "";
     private HashMap _$_findViewCache;
+    private Handler handler;
 
     /**
      * The lookup is cached per id, and a null result is cached too, so a view that is missing at
@@ -133,6 +134,14 @@ public final class HoroscopeActivity extends ApiActivity {
             supportActionBar2.setDisplayShowTitleEnabled(false);
         }
         setupHoroscopeList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -293,7 +302,7 @@ public final class HoroscopeActivity extends ApiActivity {
             // Setting the count to 4 puts it past the toolbar click's limit of 3, so those clicks
             // no longer change it.
             appPrefs.putInt2(this, appPrefs.getCountAdsKey(), 4);
-            Handler handler = new Handler();
+            handler = new Handler();
             // Opens the detail screen of a randomly chosen sign and closes this one
             Runnable openRandomDetail = new Runnable() {
                 @Override
@@ -366,8 +375,8 @@ public final class HoroscopeActivity extends ApiActivity {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            // getDelayTime is taken as seconds, e.g. 5 gives 5000 ms; the task is not cancelled
-            // when the activity goes away first.
+            // getDelayTime is taken as seconds, e.g. 5 gives 5000 ms; onDestroy removes the task,
+            // so it never runs once the screen is closed.
             handler.postDelayed(openRandomDetail, delayTime.intValue() * 1000);
         }
     }

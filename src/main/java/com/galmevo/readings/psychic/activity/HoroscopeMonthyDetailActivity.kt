@@ -61,8 +61,9 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
         NetworkUtils.log("$localClassName getResponse monthy : $data")
         // Gson needs the TypeToken subclass so the generic element type survives erasure; a plain
         // ArrayList class would give untyped maps.
+        // An empty or "null" body gives an empty list.
         horoscopes =
-            Gson().fromJson(data, HoroscopeMonthListToken().type)
+            Gson().fromJson(data, HoroscopeMonthListToken().type) ?: arrayListOf()
         (getCachedView(R.id.loadingDialog) as LoadingDialog).visibility = View.GONE
         // An empty list counts as a failed load and shows the error layout instead of a blank
         // page.
@@ -320,7 +321,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             "utf-8",
                             ""
                         )
-                        content = horoscope.content!!
+                        content = horoscope.content ?: ""
 
                         // The click sound and tab highlight only happen when that month is in the
                         // list; clicking a missing month does nothing at all.
@@ -384,7 +385,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             "utf-8",
                             ""
                         )
-                        content = horoscope.content!!
+                        content = horoscope.content ?: ""
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             (getCachedView(R.id.tvNextMonth) as TextView).setBackgroundColor(
                                 resources.getColor(
@@ -440,7 +441,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                             "utf-8",
                             ""
                         )
-                        content = horoscope.content!!
+                        content = horoscope.content ?: ""
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             (getCachedView(R.id.tvThisMonth) as TextView).setBackgroundColor(
                                 resources.getColor(

@@ -71,7 +71,8 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
         super.handlePlainResponse(url, data)
         // Gson needs this TypeToken subclass to keep the ArrayList<HoroscopeWeek> element type,
         // which erasure would otherwise drop.
-        weeks = Gson().fromJson<ArrayList<HoroscopeWeek>>(data, HoroscopeWeekListType().type)
+        // An empty or "null" body gives an empty list.
+        weeks = Gson().fromJson<ArrayList<HoroscopeWeek>>(data, HoroscopeWeekListType().type) ?: arrayListOf()
         loadingDialog.visibility = View.GONE
         // An empty list shows the error layout instead of content.
         if (weeks.isNotEmpty()) {
@@ -191,7 +192,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
-                        content = week.content!!
+                        content = week.content ?: ""
                         // Tab colors change only when an entry matched. With no match, the
                         // previous page and highlight stay.
                         if (sdk >= Build.VERSION_CODES.M) {
@@ -229,7 +230,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
-                        content = week.content!!
+                        content = week.content ?: ""
                         if (sdk >= Build.VERSION_CODES.M) {
                             tvNextWeek.setBackgroundColor(resources.getColor(
                                 android.R.color.transparent, theme))
@@ -262,7 +263,7 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
                         htmlString = htmlString?.replace("horoscope_title", """${week.key}""")
                         htmlString = htmlString?.replace("horoscope_content", """${week.content}""")
                         wvDetail.loadDataWithBaseURL("", htmlString, "text/html", "utf-8", "")
-                        content = week.content!!
+                        content = week.content ?: ""
                         if (sdk >= Build.VERSION_CODES.M) {
                             tvThisWeek.setBackgroundColor(resources.getColor(
                                 android.R.color.transparent, theme))

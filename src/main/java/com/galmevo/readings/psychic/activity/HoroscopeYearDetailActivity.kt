@@ -51,7 +51,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     override fun handlePlainResponse(url: String, data: String) {
         super.handlePlainResponse(url, data)
         // Gson returns null for an empty or "null" body, leaving horoscopeYear null; every later
-        // read of it is null-safe except the !! assignments.
+        // read of it is null-safe.
         horoscopeYear = Gson().fromJson(data, HoroscopeYear::class.java)
         var html: String? = null
         val assets: AssetManager? = assets
@@ -74,9 +74,9 @@ class HoroscopeYearDetailActivity : ApiActivity() {
         // The empty base URL and the utf-8 charset decide how the WebView resolves links and
         // decodes the page; the image in it is addressed by a full asset URL.
         wvDetail.loadDataWithBaseURL("", page, "text/html", "utf-8", "")
-        // Uses !! so a response without an overview throws here, before the null/empty check below
-        // can show the error view; the check only catches what gets past this line.
-        content = horoscopeYear?.overview!!
+        // A response without an overview leaves content empty, and the check below shows the
+        // error view.
+        content = horoscopeYear?.overview ?: ""
         updateAdsVisibility()
         loadingDialog.visibility = View.GONE
         if (horoscopeYear == null || horoscopeYear?.overview.isNullOrEmpty()) {
@@ -117,7 +117,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
                 wvDetail.loadDataWithBaseURL("", page, "text/html", "utf-8", "")
                 // content is what the share action sends, so each tab stores its own text here to
                 // keep sharing in step with the visible section.
-                content = horoscopeYear?.overview!!
+                content = horoscopeYear?.overview ?: ""
                 // Resources.getColor(id, theme) exists only from API 23 (M); older devices use the
                 // deprecated one-argument form.
                 if (currentapiVersion >= Build.VERSION_CODES.M) {
@@ -148,7 +148,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
                 val page =
                     withTitle?.replace("horoscope_content", "${horoscopeYear?.career}", false)
                 wvDetail.loadDataWithBaseURL("", page, "text/html", "utf-8", "")
-                content = horoscopeYear?.career!!
+                content = horoscopeYear?.career ?: ""
                 if (currentapiVersion >= Build.VERSION_CODES.M) {
                     tvCareer.setBackgroundColor(resources.getColor(android.R.color.transparent, theme))
                     tvRomantic.setBackgroundColor(resources.getColor(R.color.color_divier, theme))
@@ -180,7 +180,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
                     false
                 )
                 wvDetail.loadDataWithBaseURL("", page, "text/html", "utf-8", "")
-                content = horoscopeYear?.romantic!!
+                content = horoscopeYear?.romantic ?: ""
                 if (currentapiVersion >= Build.VERSION_CODES.M) {
                     tvRomantic.setBackgroundColor(resources.getColor(android.R.color.transparent, theme))
                     tvOverview.setBackgroundColor(resources.getColor(R.color.color_divier, theme))
@@ -362,7 +362,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
         // sign in lowercase.
         api.getHoroscopeYear(lowerSign!!).also { request(it, true, false) }
         // Click listeners are set after the request starts, so a tab tapped before the response
-        // arrives renders with a null horoscopeYear and throws at its !! assignment.
+        // arrives renders with a null horoscopeYear and an empty share text.
         mToolbar?.setOnClickListener(this)
         tvCareer.setOnClickListener(this)
         tvRomantic.setOnClickListener(this)
