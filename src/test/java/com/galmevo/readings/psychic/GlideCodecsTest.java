@@ -17,11 +17,11 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
-import com.bumptech.glide.load.p.g.h;
-import com.bumptech.glide.load.p.h.a_2;
-import com.bumptech.glide.load.p.h.b_2;
-import com.bumptech.glide.load.p.h.c_2;
-import com.bumptech.glide.load.p.h.d_2;
+import com.bumptech.glide.load.resource.gif.GifFrameResourceDecoder;
+import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.BitmapDrawableTranscoder;
+import com.bumptech.glide.load.resource.transcode.DrawableBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
 import com.bumptech.glide.load.resource.SimpleResource;
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -52,7 +52,7 @@ public class GlideCodecsTest {
         return Bitmap.createBitmap(pixels, 64, 64, Bitmap.Config.ARGB_8888);
     }
 
-    private byte[] bytes(a_2 transcoder) {
+    private byte[] bytes(BitmapBytesTranscoder transcoder) {
         return transcoder.transcode(BitmapResource.obtain(noise(), pool), options).get();
     }
 
@@ -75,8 +75,8 @@ public class GlideCodecsTest {
 
     @Test
     public void bitmapBytesTranscoderCompressesWithItsFormatAndQuality() {
-        byte[] best = bytes(new a_2()), low = bytes(new a_2(Bitmap.CompressFormat.JPEG, 10));
-        byte[] png = bytes(new a_2(Bitmap.CompressFormat.PNG, 100));
+        byte[] best = bytes(new BitmapBytesTranscoder()), low = bytes(new BitmapBytesTranscoder(Bitmap.CompressFormat.JPEG, 10));
+        byte[] png = bytes(new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100));
         assertArrayEquals(new byte[] {(byte) 0xff, (byte) 0xd8}, Arrays.copyOf(low, 2));
         assertTrue(low.length < best.length);
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
@@ -87,7 +87,7 @@ public class GlideCodecsTest {
     public void bitmapDrawableTranscoderWrapsTheBitmap() {
         Bitmap bitmap = noise();
         Context context = RuntimeEnvironment.getApplication();
-        BitmapDrawable drawable = new b_2(context.getResources())
+        BitmapDrawable drawable = new BitmapDrawableTranscoder(context.getResources())
                 .transcode(BitmapResource.obtain(bitmap, pool), options).get();
         assertSame(bitmap, drawable.getBitmap());
     }
@@ -98,7 +98,7 @@ public class GlideCodecsTest {
         StandardGifDecoder decoder = decoder(gif);
         Context context = RuntimeEnvironment.getApplication();
         Drawable gifDrawable = new GifDrawable(context, decoder, UnitTransformation.get(), 2, 1, decoder.getNextFrame());
-        c_2 router = new c_2(pool, new a_2(Bitmap.CompressFormat.PNG, 100), new d_2());
+        DrawableBytesTranscoder router = new DrawableBytesTranscoder(pool, new BitmapBytesTranscoder(Bitmap.CompressFormat.PNG, 100), new GifDrawableBytesTranscoder());
         byte[] png = router.transcode(new SimpleResource<Drawable>(new BitmapDrawable(context.getResources(), noise())), options).get();
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
         assertArrayEquals(gif, router.transcode(new SimpleResource<>(gifDrawable), options).get());
@@ -108,7 +108,7 @@ public class GlideCodecsTest {
     @Test
     public void gifFrameDecoderWrapsTheNextFrameAndHandlesEverySource() throws Exception {
         StandardGifDecoder decoder = decoder(gif());
-        h frames = new h(pool);
+        GifFrameResourceDecoder frames = new GifFrameResourceDecoder(pool);
         assertTrue(frames.handles(decoder, options));
         Bitmap frame = frames.decode(decoder, 1, 1, options).get();
         assertEquals(2, frame.getWidth());

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.p.g;
+package com.bumptech.glide.load.resource.gif;
 
 import android.graphics.Bitmap;
 
@@ -15,18 +15,17 @@ import com.bumptech.glide.gifdecoder.GifDecoder;
  * Wraps the Bitmap from source.getNextFrame() with the pool. Width, height and options are ignored, so no
  * scaling happens here.
  */
-public final class h implements ResourceDecoder<GifDecoder, Bitmap> {
+public final class GifFrameResourceDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
 
-    private final BitmapPool a;
+    private final BitmapPool bitmapPool;
 
-    public h(BitmapPool bitmapPool) {
-        this.a = bitmapPool;
+    public GifFrameResourceDecoder(BitmapPool bitmapPool) {
+        this.bitmapPool = bitmapPool;
     }
 
     @Override
     public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
-        Resource<Bitmap> bitmapResource = BitmapResource.obtain(source.getNextFrame(), a);
-        return bitmapResource;
+        return BitmapResource.obtain(source.getNextFrame(), bitmapPool);
     }
 
     @Override

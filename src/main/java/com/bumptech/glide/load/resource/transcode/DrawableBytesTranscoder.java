@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.p.h;
+package com.bumptech.glide.load.resource.transcode;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
@@ -18,16 +17,16 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
  * Routes a Drawable to the bitmap or GIF byte transcoder by its runtime type. Any other Drawable
  * type yields null.
  */
-public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
-    private final ResourceTranscoder<Bitmap, byte[]> b;
-    private final ResourceTranscoder<GifDrawable, byte[]> c;
-    private final BitmapPool a;
+public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawable, byte[]> {
+    private final ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder;
+    private final ResourceTranscoder<GifDrawable, byte[]> gifDrawableBytesTranscoder;
+    private final BitmapPool bitmapPool;
 
-    public c_2(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
+    public DrawableBytesTranscoder(@NonNull BitmapPool bitmapPool, @NonNull ResourceTranscoder<Bitmap, byte[]> bitmapBytesTranscoder,
             @NonNull ResourceTranscoder<GifDrawable, byte[]> gifDrawableBytesTranscoder) {
-        this.a = bitmapPool;
-        this.b = bitmapBytesTranscoder;
-        this.c = gifDrawableBytesTranscoder;
+        this.bitmapPool = bitmapPool;
+        this.bitmapBytesTranscoder = bitmapBytesTranscoder;
+        this.gifDrawableBytesTranscoder = gifDrawableBytesTranscoder;
     }
 
     @Nullable
@@ -37,17 +36,18 @@ public final class c_2 implements ResourceTranscoder<Drawable, byte[]> {
         if (drawable instanceof BitmapDrawable) {
             // Wraps the Bitmap in a new pooled resource, so the bitmap transcoder receives the
             // Resource<Bitmap> it expects.
-            Resource<Bitmap> bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), a);
-            return b.transcode(bitmapResource, options);
+            Resource<Bitmap> bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), bitmapPool);
+            return bitmapBytesTranscoder.transcode(bitmapResource, options);
         } else if (drawable instanceof GifDrawable) {
-            // The instanceof check above is what makes the unchecked cast in b() hold.
-            return c.transcode(b(toTranscode), options);
+            // The instanceof check above is what makes the unchecked cast in
+            // toGifDrawableResource hold.
+            return gifDrawableBytesTranscoder.transcode(toGifDrawableResource(toTranscode), options);
         }
         return null;
     }
 
     @NonNull
-    private static Resource<GifDrawable> b(@NonNull Resource<Drawable> resource) {
+    private static Resource<GifDrawable> toGifDrawableResource(@NonNull Resource<Drawable> resource) {
         // The double cast is needed because Java forbids a direct cast between generic types with
         // different parameters.
         return (Resource<GifDrawable>) (Resource) resource;

@@ -1,4 +1,4 @@
-package com.bumptech.glide.load.p.h;
+package com.bumptech.glide.load.resource.transcode;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -10,16 +10,15 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.util.Preconditions;
 
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
+public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, BitmapDrawable> {
 
-    private final Resources a;
+    private final Resources resources;
 
-    public b_2(@NonNull Resources resources) {
-        this.a = Preconditions.checkNotNull(resources);
+    public BitmapDrawableTranscoder(@NonNull Resources resources) {
+        this.resources = Preconditions.checkNotNull(resources);
     }
 
     @Nullable
@@ -27,7 +26,7 @@ public class b_2 implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     public Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> toTranscode, @NonNull Options options) {
         // Every call uses the same Resources captured in the constructor, together with the given
         // bitmap resource.
-        return LazyBitmapDrawableResource.obtain(a, toTranscode);
+        return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 
 }
