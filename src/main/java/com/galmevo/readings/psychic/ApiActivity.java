@@ -62,12 +62,12 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
         try {
             MyAppication app = MyAppication.Companion.getInstance();
             if (app != null) {
-                // If parsing throws, the catch below swallows it and line 59 is skipped, so a body
-                // that cannot be parsed is never saved for restoreAdsModel.
+                // If parsing throws, the catch below swallows it and the save below is skipped, so
+                // a body that cannot be parsed is never saved for restoreAdsModel.
                 app.setAdsModel(new Gson().fromJson(data, AdsModel.class));
             }
             AppPrefs appPrefs = AppPrefs.INSTANCE;
-            appPrefs.putString2(this, appPrefs.getSaveAdsKey(), data);
+            appPrefs.putString(this, appPrefs.getSaveAdsKey(), data);
         } catch (Exception unused) {
         }
     }
@@ -98,18 +98,15 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
      * The call is subscribed only while disposables is set, which happens in onCreate. A call made
      * before onCreate is dropped without any callback.
      */
-    public final void request(Observable<Response<ResponseBody>> apiCall, boolean is_showloading, boolean isQc) {
+    public final void request(Observable<Response<ResponseBody>> apiCall, boolean showLoading, boolean isQc) {
         Intrinsics.checkParameterIsNotNull(apiCall, "apiCall");
         // onRequestUrl receives the stored source url, not the url of apiCall.
-        if (is_showloading) {
-            onRequestUrl(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getAbiNguonKey()));
+        if (showLoading) {
+            onRequestUrl(AppPrefs.INSTANCE.getString(this, AppPrefs.INSTANCE.getAbiNguonKey()));
         }
         // When offline, no call is made and the error goes out at once with code 404.
         if (NetworkUtils.INSTANCE.isNetworkAvailable(this)) {
-            // A final copy is needed because the anonymous observer reads it.
-            final boolean z = isQc;
-            CompositeDisposable aVar = this.disposables;
-            if (aVar != null) {
+            if (disposables != null) {
                 DisposableObserver<Response<ResponseBody>> observer = new DisposableObserver<Response<ResponseBody>>() {
                     @Override
                     public void onComplete() {
@@ -122,12 +119,12 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                         // reported.
                         ApiClient.INSTANCE.setClient(null);
                         ApiActivity activity = ApiActivity.this;
-                        String string2 = AppPrefs.INSTANCE.getString2(activity, AppPrefs.INSTANCE.getAbiNguonKey());
-                        String string = ApiActivity.this.getString(R.string.title_load_data_error);
-                        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.title_load_data_error)");
+                        String sourceUrl = AppPrefs.INSTANCE.getString(activity, AppPrefs.INSTANCE.getAbiNguonKey());
+                        String message = ApiActivity.this.getString(R.string.title_load_data_error);
+                        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.title_load_data_error)");
                         // Stream errors report the stored source url with code -1, because no
                         // response url exists here.
-                        activity.handleError(string2, string, -1, z);
+                        activity.handleError(sourceUrl, message, -1, isQc);
                     }
 
                     @Override
@@ -135,21 +132,21 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                         Intrinsics.checkParameterIsNotNull(responseBodyResponse, "responseBodyResponse");
                         // Errors and results from this point on carry the url that was actually
                         // requested.
-                        String string2 = responseBodyResponse.raw().request().url().toString();
-                        Intrinsics.checkExpressionValueIsNotNull(string2, "responseBodyResponse.raw…equest().url().toString()");
+                        String url = responseBodyResponse.raw().request().url().toString();
+                        Intrinsics.checkExpressionValueIsNotNull(url, "responseBodyResponse.raw…equest().url().toString()");
                         try {
                             String bodyData = null;
                             if (!responseBodyResponse.isSuccessful()) {
-                                handleError(string2, responseBodyResponse.message(), responseBodyResponse.code(), z);
+                                handleError(url, responseBodyResponse.message(), responseBodyResponse.code(), isQc);
                             } else if (responseBodyResponse.body() == null) {
-                                handleError(string2, getString(R.string.title_load_data_error), responseBodyResponse.code(), z);
+                                handleError(url, getString(R.string.title_load_data_error), responseBodyResponse.code(), isQc);
                             } else {
-                                ResponseBody d0Var = responseBodyResponse.body();
-                                if (d0Var != null) {
-                                    bodyData = d0Var.string();
+                                ResponseBody body = responseBodyResponse.body();
+                                if (body != null) {
+                                    bodyData = body.string();
                                 }
                                 if (bodyData == null) {
-                                    handleError(string2, getString(R.string.title_load_data_error), -1, z);
+                                    handleError(url, getString(R.string.title_load_data_error), -1, isQc);
                                     return;
                                 }
                                 try {
@@ -161,30 +158,29 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                                     String msgContent = new JSONObject(bodyData).getString("msgContent");
                                     Object result = new JSONObject(bodyData).get("result");
                                     if (msgCode != 1 || result == null) {
-                                        handleError(string2, msgContent, msgCode, z);
+                                        handleError(url, msgContent, msgCode, isQc);
                                     } else {
                                         // Only the result part reaches handleResponse, as its
                                         // string form, not the whole body.
-                                        handleResponse(string2, result.toString(), z);
+                                        handleResponse(url, result.toString(), isQc);
                                     }
                                 } catch (Exception e) {
                                     // Bodies that are not JSON are only accepted from .txt urls
-                                    if (StringsKt.endsWith(string2, ".txt", false)) {
+                                    if (StringsKt.endsWith(url, ".txt", false)) {
                                         // The raw body is passed on unchanged here, with no
                                         // msgCode check.
-                                        handleResponse(string2, bodyData, z);
+                                        handleResponse(url, bodyData, isQc);
                                     } else {
-                                        handleError(string2, getString(R.string.title_load_data_error), -1, z);
+                                        handleError(url, getString(R.string.title_load_data_error), -1, isQc);
                                     }
                                 }
                             }
-                        } catch (IOException e2) {
-                            IOException iOException = e2;
-                            iOException.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             ApiActivity activity = ApiActivity.this;
-                            String message = iOException.getMessage();
+                            String message = e.getMessage();
                             if (message != null) {
-                                activity.handleError(string2, message, responseBodyResponse.code(), z);
+                                activity.handleError(url, message, responseBodyResponse.code(), isQc);
                             } else {
                                 Intrinsics.throwNpe();
                                 throw null;
@@ -195,12 +191,11 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
                 apiCall.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(observer);
                 // Adding the observer to disposables lets onDestroy dispose it, so a late response
                 // does not reach a destroyed activity.
-                aVar.add(observer);
+                disposables.add(observer);
             }
         } else {
-            final boolean z2 = isQc;
             // The 404 here is a fixed code for "no connection", not a server reply.
-            handleError(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getAbiNguonKey()), getString(R.string.message_connection_fail), 404, z2);
+            handleError(AppPrefs.INSTANCE.getString(this, AppPrefs.INSTANCE.getAbiNguonKey()), getString(R.string.message_connection_fail), 404, isQc);
         }
     }
 
@@ -213,7 +208,7 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
 
     public void showToast(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
-        Toast.makeText(getApplicationContext(), msg, 0).show();
+        Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
     public void onRequestUrl(String url) {
@@ -225,23 +220,23 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
      * done when the model is already set.
      */
     public final void restoreAdsModel() {
-        boolean z = true;
+        boolean missing = true;
         MyAppication current = MyAppication.Companion.getInstance();
         if ((current != null ? current.getAdsModel() : null) == null) {
-            CharSequence string2 = AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getSaveAdsKey());
-            if (string2 != null) {
+            CharSequence saved = AppPrefs.INSTANCE.getString(this, AppPrefs.INSTANCE.getSaveAdsKey());
+            if (saved != null) {
                 // A saved string that is null or empty counts as missing and leads to a network
                 // request.
-                if (string2.length() != 0) {
-                    z = false;
+                if (saved.length() != 0) {
+                    missing = false;
                 }
             }
-            if (!z) {
+            if (!missing) {
                 MyAppication app = MyAppication.Companion.getInstance();
                 if (app != null) {
                     // A saved string that fails to parse is not caught here and propagates to the
                     // caller.
-                    app.setAdsModel(new Gson().fromJson(AppPrefs.INSTANCE.getString2(this, AppPrefs.INSTANCE.getSaveAdsKey()), AdsModel.class));
+                    app.setAdsModel(new Gson().fromJson(AppPrefs.INSTANCE.getString(this, AppPrefs.INSTANCE.getSaveAdsKey()), AdsModel.class));
                 }
             } else {
                 requestAds();
@@ -265,10 +260,9 @@ public class ApiActivity extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CompositeDisposable aVar = this.disposables;
-        if (aVar != null) {
+        if (disposables != null) {
             // Disposes every pending request observer of this activity.
-            aVar.dispose();
+            disposables.dispose();
         }
         if (this.clickSound != null) {
             this.clickSound.release();

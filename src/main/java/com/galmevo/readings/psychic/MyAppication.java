@@ -105,7 +105,7 @@ public final class MyAppication extends Application {
         AdsModel model = adsModel;
         if (model == null) {
             AppPrefs appPrefs = AppPrefs.INSTANCE;
-            String saved = appPrefs.getString2(this, appPrefs.getSaveAdsKey());
+            String saved = appPrefs.getString(this, appPrefs.getSaveAdsKey());
             if (saved.length() != 0) {
                 model = new Gson().fromJson(saved, AdsModel.class);
             }
@@ -161,9 +161,9 @@ public final class MyAppication extends Application {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
         // Only a missing or empty stored value is replaced, so an address already saved under this
         // key wins over the built default on later launches.
-        CharSequence savedUrl = appPrefs.getString2(this, appPrefs.getAbiNguonKey());
+        CharSequence savedUrl = appPrefs.getString(this, appPrefs.getAbiNguonKey());
         if (savedUrl == null || savedUrl.length() == 0) {
-            appPrefs.putString2(this, appPrefs.getAbiNguonKey(), apiClient.getBaseUrl());
+            appPrefs.putString(this, appPrefs.getAbiNguonKey(), apiClient.getBaseUrl());
         }
 
         refreshAdState();
@@ -190,55 +190,43 @@ public final class MyAppication extends Application {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
         // The first call stamps the current time, so the 150-second wait starts from setup. A
         // stored 0 would make the gap count from the epoch.
-        if (appPrefs.getLong2(this, appPrefs.getTimeShowFullKey()) == 0L) {
-            appPrefs.putLong2(this, appPrefs.getTimeShowFullKey(), System.currentTimeMillis());
+        if (appPrefs.getLong(this, appPrefs.getTimeShowFullKey()) == 0L) {
+            appPrefs.putLong(this, appPrefs.getTimeShowFullKey(), System.currentTimeMillis());
         }
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
-            InterstitialAd ad = interstitialAd;
-            if (ad != null) {
-                ad.g(fullID());
-            }
-            InterstitialAd ad2 = interstitialAd;
-            if (ad2 != null) {
-                ad2.e(new AdListener() {
-                    @Override
-                    public void f() {
-                        super.f();
-                        if (adCloseListener != null) {
-                            AdCompletionListener listener = adCloseListener;
-                            if (listener != null) {
-                                listener.onAdSkipped();
-                            }
-                        }
+            interstitialAd.g(fullID());
+            interstitialAd.e(new AdListener() {
+                @Override
+                public void f() {
+                    super.f();
+                    if (adCloseListener != null) {
+                        adCloseListener.onAdSkipped();
+                    }
+                    MyAppication.reloadAd(MyAppication.this);
+                }
+
+                @Override
+                public void g(int errorCode) {
+                    super.g(errorCode);
+                    // adFailed allows one retry per failure until showInterstitial clears it,
+                    // so repeated errors do not chain reloads.
+                    if (!isAdFailed(MyAppication.this)) {
+                        setAdFailed(MyAppication.this, true);
                         MyAppication.reloadAd(MyAppication.this);
                     }
+                }
 
-                    @Override
-                    public void g(int errorCode) {
-                        super.g(errorCode);
-                        // adFailed allows one retry per failure until showInterstitial clears it,
-                        // so repeated errors do not chain reloads.
-                        if (!isAdFailed(MyAppication.this)) {
-                            setAdFailed(MyAppication.this, true);
-                            MyAppication.reloadAd(MyAppication.this);
-                        }
-                    }
-
-                    @Override
-                    public void l() {
-                        super.l();
-                        AppPrefs appPrefs2 = AppPrefs.INSTANCE;
-                        int clicks = appPrefs2.getInt2(MyAppication.this, appPrefs2.getCountClickKey());
-                        appPrefs2.putInt2(MyAppication.this, appPrefs2.getCountClickKey(), clicks + 1);
-                        MyAppication app = MyAppication.this;
-                        String key = appPrefs2.getTimeClickKey();
-                        Calendar instance = Calendar.getInstance();
-                        appPrefs2.putLong2(app, key, instance.getTimeInMillis());
-                        MyAppication.this.refreshAdState();
-                    }
-                });
-            }
+                @Override
+                public void l() {
+                    super.l();
+                    AppPrefs prefs = AppPrefs.INSTANCE;
+                    int clicks = prefs.getInt(MyAppication.this, prefs.getCountClickKey());
+                    prefs.putInt(MyAppication.this, prefs.getCountClickKey(), clicks + 1);
+                    prefs.putLong(MyAppication.this, prefs.getTimeClickKey(), Calendar.getInstance().getTimeInMillis());
+                    MyAppication.this.refreshAdState();
+                }
+            });
             loadAd();
         }
     }
@@ -271,14 +259,9 @@ public final class MyAppication extends Application {
         InterstitialAd ad = interstitialAd;
         if (ad != null) {
             if (!ad.c()) {
-                InterstitialAd ad2 = interstitialAd;
-                Boolean isLoaded = ad2 != null ? ad2.b() : null;
-                if (!isLoaded) {
+                if (!ad.b()) {
                     AdRequest request = new AdRequest.Builder().build();
-                    InterstitialAd ad3 = interstitialAd;
-                    if (ad3 != null) {
-                        ad3.d(request);
-                    }
+                    ad.d(request);
                 }
             }
         }
@@ -292,20 +275,19 @@ public final class MyAppication extends Application {
      */
     public final void showInterstitial(AdCompletionListener adCloseListener) {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        int count = appPrefs.getInt2(this, appPrefs.getCountAdsKey());
-        appPrefs.putInt2(this, appPrefs.getCountAdsKey(), count + 1);
+        int count = appPrefs.getInt(this, appPrefs.getCountAdsKey());
+        appPrefs.putInt(this, appPrefs.getCountAdsKey(), count + 1);
         refreshAdState();
         if (shouldShowAd()) {
             adFailed = false;
             // Stored before showing, because the ad callbacks read adCloseListener.
             this.adCloseListener = adCloseListener;
-            InterstitialAd ad = interstitialAd;
-            if (ad != null) {
-                ad.j();
+            if (interstitialAd != null) {
+                interstitialAd.j();
             }
             adCloseListener.onAdCompleted();
-            appPrefs.putInt2(this, appPrefs.getCountAdsKey(), 0);
-            appPrefs.putLong2(this, appPrefs.getTimeShowFullKey(), System.currentTimeMillis());
+            appPrefs.putInt(this, appPrefs.getCountAdsKey(), 0);
+            appPrefs.putLong(this, appPrefs.getTimeShowFullKey(), System.currentTimeMillis());
             return;
         }
         // Nothing shown, so start a load to have an ad ready for a later call.
@@ -317,7 +299,7 @@ public final class MyAppication extends Application {
     private boolean shouldShowAd() {
         AppPrefs appPrefs = AppPrefs.INSTANCE;
         long now = System.currentTimeMillis();
-        long timeDifference = now - appPrefs.getLong2(this, appPrefs.getTimeShowFullKey());
+        long timeDifference = now - appPrefs.getLong(this, appPrefs.getTimeShowFullKey());
         // Any failed check returns false: network first, then ad presence and load state, then
         // count and time.
         if (!NetworkUtils.INSTANCE.isNetworkAvailable(this)) {
@@ -327,11 +309,11 @@ public final class MyAppication extends Application {
         if (ad == null) {
             return false;
         }
-        Boolean isLoaded = ad.b();
+        boolean isLoaded = ad.b();
         if (!isLoaded) {
             return false;
         }
-        int displayCount = appPrefs.getInt2(this, appPrefs.getCountAdsKey());
+        int displayCount = appPrefs.getInt(this, appPrefs.getCountAdsKey());
         // With a count of 3 but only 149,999 ms elapsed, this is still false.
         return displayCount >= 3 && timeDifference >= 150000L && adsEnabled;
     }

@@ -64,8 +64,8 @@ public class AdsTest {
 
     // Sets the request count and the last show time, asks for an ad and gives the count after.
     private int request(int count, long msSinceShow) {
-        AppPrefs.putInt2(app(), AppPrefs.countAdsKey, count);
-        AppPrefs.putLong2(app(), "time_show_full", System.currentTimeMillis() - msSinceShow);
+        AppPrefs.putInt(app(), AppPrefs.countAdsKey, count);
+        AppPrefs.putLong(app(), "time_show_full", System.currentTimeMillis() - msSinceShow);
         app().showInterstitial(new MyAppication.AdCompletionListener() {
             public void onAdCompleted() {
             }
@@ -73,7 +73,7 @@ public class AdsTest {
             public void onAdSkipped() {
             }
         });
-        return AppPrefs.getInt2(app(), AppPrefs.countAdsKey);
+        return AppPrefs.getInt(app(), AppPrefs.countAdsKey);
     }
 
     @Test
@@ -88,20 +88,20 @@ public class AdsTest {
         app().setAdsModel(new AdsModel(true, false, 0, 0));
         long before = System.currentTimeMillis();
         assertEquals("shown: count reset", 0, request(2, 150000));
-        assertTrue(prefs.getLong2(app(), "time_show_full") >= before);
+        assertTrue(prefs.getLong(app(), "time_show_full") >= before);
     }
 
     @Test
     public void aSignTapOpensItsScreenWhetherOrNotAnAdShows() {
         app().setAdsModel(new AdsModel(true, false, 0, 60));
         app().initAds(app());
-        AppPrefs.putLong2(app(), "time_show_full", 1L);
+        AppPrefs.putLong(app(), "time_show_full", 1L);
         HoroscopeActivity list = start(HoroscopeActivity.class, keys.getTitleKey(), "Yearly Horoscope");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView signs = list.findViewById(R.id.mRecyclerView);
         for (int shownCount : new int[] {0, 1}) {
             signs.findViewHolderForAdapterPosition(1).itemView.performClick();
-            assertEquals(shownCount, AppPrefs.getInt2(app(), AppPrefs.countAdsKey));
+            assertEquals(shownCount, AppPrefs.getInt(app(), AppPrefs.countAdsKey));
             Intent started = shadowOf(list).getNextStartedActivity();
             assertEquals(HoroscopeYearDetailActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("Taurus", started.getStringExtra(keys.getSignKey()));
@@ -112,7 +112,7 @@ public class AdsTest {
     @Test
     public void settingsComeFromMemoryElseTheSavedStringElseTheServer() throws Exception {
         MobileAds.applicationId = null;
-        prefs.putString2(app(), "save_ads", "{\"adsEnabled\":true,\"delayTime\":2}");
+        prefs.putString(app(), "save_ads", "{\"adsEnabled\":true,\"delayTime\":2}");
         app().onCreate();
         assertTrue(app().isAdsEnabled());
         assertEquals(app().getString(R.string.app_unit_id), MobileAds.applicationId);
@@ -120,7 +120,7 @@ public class AdsTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"adsEnabled\":true,\"delayTime\":9}"));
         server.start();
-        prefs.putString2(app(), "abi_nguon", server.url("/").toString());
+        prefs.putString(app(), "abi_nguon", server.url("/").toString());
         ApiClient.INSTANCE.setClient(null);
         AdsModel held = new AdsModel();
         app().setAdsModel(held);
@@ -135,7 +135,7 @@ public class AdsTest {
         assertEquals(0, server.getRequestCount());
 
         app().setAdsModel(null);
-        prefs.putString2(app(), "save_ads", "");
+        prefs.putString(app(), "save_ads", "");
         compatibility();
         for (int i = 0; i < 100 && app().getAdsModel() == null; i++) {
             Thread.sleep(50);
@@ -144,18 +144,18 @@ public class AdsTest {
         assertTrue(server.takeRequest().getPath().endsWith(".txt"));
         assertEquals(9, app().getDelayTime());
         assertTrue(app().isAdsEnabled());
-        assertEquals("{\"adsEnabled\":true,\"delayTime\":9}", prefs.getString2(app(), "save_ads"));
+        assertEquals("{\"adsEnabled\":true,\"delayTime\":9}", prefs.getString(app(), "save_ads"));
         server.shutdown();
     }
 
     @Test
     public void aScreenShowsOneBannerWithAdsOnAndHidesItsContainerWithAdsOff() {
-        prefs.putString2(app(), "save_ads", "{}");
+        prefs.putString(app(), "save_ads", "{}");
         ViewGroup off = compatibility().findViewById(R.id.adsContainer);
         assertEquals(View.GONE, off.getVisibility());
         assertEquals(0, off.getChildCount());
 
-        prefs.putString2(app(), "save_ads", "{\"adsEnabled\":true}");
+        prefs.putString(app(), "save_ads", "{\"adsEnabled\":true}");
         app().setAdsModel(null);
         ViewGroup on = compatibility().findViewById(R.id.adsContainer);
         assertEquals(View.VISIBLE, on.getVisibility());
@@ -171,19 +171,19 @@ public class AdsTest {
         long before = System.currentTimeMillis();
         banner.getAdListener().i();
         banner.getAdListener().i();
-        assertEquals(2, AppPrefs.getInt2(app(), AppPrefs.countClickKey));
-        assertTrue(prefs.getLong2(app(), AppPrefs.timeClickKey) >= before);
-        AppPrefs.putInt2(app(), AppPrefs.countAdsKey, 1);
+        assertEquals(2, AppPrefs.getInt(app(), AppPrefs.countClickKey));
+        assertTrue(prefs.getLong(app(), AppPrefs.timeClickKey) >= before);
+        AppPrefs.putInt(app(), AppPrefs.countAdsKey, 1);
         for (int expected : new int[] {3, 3}) {
             screen.findViewById(R.id.toolbar).performClick();
-            assertEquals(expected, AppPrefs.getInt2(app(), AppPrefs.countAdsKey));
+            assertEquals(expected, AppPrefs.getInt(app(), AppPrefs.countAdsKey));
         }
     }
 
     // Relies on a deck asset tarot_general/list_card.json with cards of ids 1..n.
     @Test
     public void theTarotScreenOpensAReadingByItselfAfterItsDelay() {
-        prefs.putString2(app(), "save_ads", "{\"autoReveal\":true,\"autoRevealDelay\":2}");
+        prefs.putString(app(), "save_ads", "{\"autoReveal\":true,\"autoRevealDelay\":2}");
         ChooseCardActivity screen = start(ChooseCardActivity.class, keys.getReadingTypeKey(), "tarot_general");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -211,9 +211,9 @@ public class AdsTest {
     // Relies on the sign list asset horoscope/horoscopes_year.json.
     @Test
     public void withAdsOnTheHoroscopeListOpensARandomSignAfterItsDelay() {
-        prefs.putString2(app(), "save_ads", "{\"delayTime\":5}");
+        prefs.putString(app(), "save_ads", "{\"delayTime\":5}");
         HoroscopeActivity off = start(HoroscopeActivity.class, keys.getTitleKey(), "Yearly Horoscope");
-        prefs.putString2(app(), "save_ads", "{\"adsEnabled\":true,\"delayTime\":5}");
+        prefs.putString(app(), "save_ads", "{\"adsEnabled\":true,\"delayTime\":5}");
         app().setAdsModel(null);
         HoroscopeActivity on = start(HoroscopeActivity.class, keys.getTitleKey(), "Yearly Horoscope");
         Robolectric.buildActivity(HoroscopeActivity.class, on.getIntent()).setup().destroy();

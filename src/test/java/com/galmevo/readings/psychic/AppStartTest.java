@@ -21,10 +21,10 @@ public class AppStartTest {
     @Test
     public void startStoresTheAddressBuiltFromTheNativePiecesAndKeepsAStoredOne() {
         MyAppication app = (MyAppication) RuntimeEnvironment.getApplication();
-        assertEquals("http://127.0.0.1:8089/", AppPrefs.INSTANCE.getString2(app, "abi_nguon"));
-        AppPrefs.INSTANCE.putString2(app, "abi_nguon", "http://localhost:1/");
+        assertEquals("http://127.0.0.1:8089/", AppPrefs.INSTANCE.getString(app, "abi_nguon"));
+        AppPrefs.INSTANCE.putString(app, "abi_nguon", "http://localhost:1/");
         app.onCreate();
-        assertEquals("http://localhost:1/", AppPrefs.INSTANCE.getString2(app, "abi_nguon"));
+        assertEquals("http://localhost:1/", AppPrefs.INSTANCE.getString(app, "abi_nguon"));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class HoroscopeDetailTest {
             }
         });
         server.start();
-        AppPrefs.INSTANCE.putString2(RuntimeEnvironment.getApplication(), "abi_nguon", server.url("/").toString());
+        AppPrefs.INSTANCE.putString(RuntimeEnvironment.getApplication(), "abi_nguon", server.url("/").toString());
         ApiClient.INSTANCE.setClient(null);
     }
 

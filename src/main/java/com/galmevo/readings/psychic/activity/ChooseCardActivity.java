@@ -105,13 +105,13 @@ public final class ChooseCardActivity extends ApiActivity {
                     AppPrefs companion = AppPrefs.INSTANCE;
                     // Each ad click raises a stored counter and records the click time in
                     // milliseconds. The count survives restarts because it lives in preferences.
-                    int clickCount = companion.getInt2(ChooseCardActivity.this, companion.getCountClickKey());
-                    companion.putInt2(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
+                    int clickCount = companion.getInt(ChooseCardActivity.this, companion.getCountClickKey());
+                    companion.putInt(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
                     ChooseCardActivity chooseCardActivity = ChooseCardActivity.this;
                     String timeClickKey = companion.getTimeClickKey();
                     Calendar calendar = Calendar.getInstance();
                     Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
-                    companion.putLong2(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
+                    companion.putLong(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
                     ChooseCardActivity.this.onAdClosed();
                 }
             });
@@ -402,9 +402,9 @@ public final class ChooseCardActivity extends ApiActivity {
             // from 0, taps give 2 and then 4, and after that nothing changes.
             case R.id.mToolbar:
                 AppPrefs companion4 = AppPrefs.INSTANCE;
-                int countAds = companion4.getInt2(this, companion4.getCountAdsKey());
+                int countAds = companion4.getInt(this, companion4.getCountAdsKey());
                 if (countAds < 3) {
-                    companion4.putInt2(this, companion4.getCountAdsKey(), countAds + 2);
+                    companion4.putInt(this, companion4.getCountAdsKey(), countAds + 2);
                 }
                 return;
             case R.id.tvShuffle:
@@ -423,7 +423,7 @@ public final class ChooseCardActivity extends ApiActivity {
                 // reveal then runs from the completion callback, whether or not an ad shows.
                 if (autoReveal.booleanValue()) {
                     AppPrefs companion6 = AppPrefs.INSTANCE;
-                    companion6.putInt2(this, companion6.getCountAdsKey(), 4);
+                    companion6.putInt(this, companion6.getCountAdsKey(), 4);
                     MyAppication appication6 = companion5.getInstance();
                     if (appication6 != null) {
                         appication6.showInterstitial(new ShuffleAfterAdListener());

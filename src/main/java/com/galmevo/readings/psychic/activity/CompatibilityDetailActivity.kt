@@ -49,11 +49,11 @@ class CompatibilityDetailActivity : ApiActivity() {
                 super.i()
                 // Count the ad click and remember when it happened
                 val countAds =
-                    AppPrefs.getInt2(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey())
+                    AppPrefs.getInt(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey())
                 // The click count and its timestamp are written together so they describe the same
                 // click.
-                AppPrefs.putInt2(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey() , countAds+1)
-                AppPrefs.putLong2(this@CompatibilityDetailActivity, AppPrefs.getTimeClickKey(), Calendar.getInstance().getTimeInMillis())
+                AppPrefs.putInt(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey() , countAds+1)
+                AppPrefs.putLong(this@CompatibilityDetailActivity, AppPrefs.getTimeClickKey(), Calendar.getInstance().getTimeInMillis())
                 onAdCompleted()
             }
         }
@@ -84,11 +84,11 @@ class CompatibilityDetailActivity : ApiActivity() {
         super.onClick(view)
         if (view.id == R.id.toolbar){
             var countAds =
-                AppPrefs.getInt2(this@CompatibilityDetailActivity, AppPrefs.getCountAdsKey())
+                AppPrefs.getInt(this@CompatibilityDetailActivity, AppPrefs.getCountAdsKey())
             // Raised by two only while below three, so the stored count goes 0 → 2 → 4 and then
             // stops changing on later toolbar taps.
             if (countAds < 3) {
-                AppPrefs.putInt2(
+                AppPrefs.putInt(
                     this,
                     AppPrefs.getCountAdsKey(),
                     countAds + 2

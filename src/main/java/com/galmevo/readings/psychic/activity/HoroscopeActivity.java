@@ -112,11 +112,11 @@ public final class HoroscopeActivity extends ApiActivity {
             return;
         }
         AppPrefs appPrefs = AppPrefs.INSTANCE;
-        int count = appPrefs.getInt2(this, appPrefs.getCountAdsKey());
+        int count = appPrefs.getInt(this, appPrefs.getCountAdsKey());
         // The stored count goes up by 2 and only while it is below 3, so from 0 it steps 0 -> 2 ->
         // 4 and then stays.
         if (count < 3) {
-            appPrefs.putInt2(this, appPrefs.getCountAdsKey(), count + 2);
+            appPrefs.putInt(this, appPrefs.getCountAdsKey(), count + 2);
         }
     }
 
@@ -301,7 +301,7 @@ public final class HoroscopeActivity extends ApiActivity {
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             // Setting the count to 4 puts it past the toolbar click's limit of 3, so those clicks
             // no longer change it.
-            appPrefs.putInt2(this, appPrefs.getCountAdsKey(), 4);
+            appPrefs.putInt(this, appPrefs.getCountAdsKey(), 4);
             handler = new Handler();
             // Opens the detail screen of a randomly chosen sign and closes this one
             Runnable openRandomDetail = new Runnable() {

@@ -139,16 +139,16 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                 override fun i() {
                     super.i()
                     val countClick =
-                        AppPrefs.getInt2(this@HoroscopeMonthyDetailActivity, AppPrefs.countClickKey)
+                        AppPrefs.getInt(this@HoroscopeMonthyDetailActivity, AppPrefs.countClickKey)
                             .plus(1)
-                    AppPrefs.putInt2(
+                    AppPrefs.putInt(
                         this@HoroscopeMonthyDetailActivity,
                         AppPrefs.countClickKey,
                         countClick
                     )
                     // The time stored uses the device clock, so it follows any change the user
                     // makes to it.
-                    AppPrefs.putLong2(
+                    AppPrefs.putLong(
                         this@HoroscopeMonthyDetailActivity,
                         AppPrefs.timeClickKey,
                         Calendar.getInstance().timeInMillis
@@ -480,10 +480,10 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
             // 4, after which taps leave it unchanged.
             R.id.mToolbar -> {
                 val countAds =
-                    AppPrefs.getInt2(this, AppPrefs.countAdsKey)
+                    AppPrefs.getInt(this, AppPrefs.countAdsKey)
                 if (countAds < 3) {
                     val plus = countAds + 2
-                    AppPrefs.putInt2(
+                    AppPrefs.putInt(
                         this,
                         AppPrefs.countAdsKey,
                         plus

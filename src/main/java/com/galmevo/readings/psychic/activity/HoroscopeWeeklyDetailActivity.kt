@@ -51,9 +51,9 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
         adView?.adListener = object : AdListener() {
             override fun i() {
                 super.i()
-                AppPrefs.putInt2(this@HoroscopeWeeklyDetailActivity, AppPrefs.countClickKey,
-                    AppPrefs.getInt2(this@HoroscopeWeeklyDetailActivity, AppPrefs.countClickKey) + 1)
-                AppPrefs.putLong2(this@HoroscopeWeeklyDetailActivity, AppPrefs.timeClickKey,
+                AppPrefs.putInt(this@HoroscopeWeeklyDetailActivity, AppPrefs.countClickKey,
+                    AppPrefs.getInt(this@HoroscopeWeeklyDetailActivity, AppPrefs.countClickKey) + 1)
+                AppPrefs.putLong(this@HoroscopeWeeklyDetailActivity, AppPrefs.timeClickKey,
                     Calendar.getInstance().timeInMillis)
                 onAdFinished()
             }
@@ -142,8 +142,8 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
             R.id.mToolbar -> {
                 // The stored count rises by 2 only while it is below 3. For example, 0 becomes 2,
                 // 2 becomes 4, and 3 or more stays unchanged.
-                val count = AppPrefs.getInt2(this, AppPrefs.countAdsKey)
-                if (count < 3) AppPrefs.putInt2(this, AppPrefs.countAdsKey, count + 2)
+                val count = AppPrefs.getInt(this, AppPrefs.countAdsKey)
+                if (count < 3) AppPrefs.putInt(this, AppPrefs.countAdsKey, count + 2)
             }
             R.id.btnRetry -> {
                 clickSound?.start()

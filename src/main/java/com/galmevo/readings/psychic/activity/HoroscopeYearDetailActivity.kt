@@ -212,14 +212,14 @@ class HoroscopeYearDetailActivity : ApiActivity() {
             }
             // Tapping the toolbar raises the countAdsKey counter by 2, but only while it is below
             // 3, so a tap can push it to at most 4.
-            R.id.mToolbar -> if (AppPrefs.getInt2(
+            R.id.mToolbar -> if (AppPrefs.getInt(
                     this,
                     AppPrefs.countAdsKey
                 ) < 3
-            ) AppPrefs.putInt2(
+            ) AppPrefs.putInt(
                 this,
                 AppPrefs.countAdsKey,
-                AppPrefs.getInt2(this, AppPrefs.countAdsKey) + 2
+                AppPrefs.getInt(this, AppPrefs.countAdsKey) + 2
             )
         }
 
@@ -309,12 +309,12 @@ class HoroscopeYearDetailActivity : ApiActivity() {
             // current time in milliseconds is saved, both in AppPrefs.
             override fun i() {
                 super.i()
-                AppPrefs.putInt2(
+                AppPrefs.putInt(
                     this@HoroscopeYearDetailActivity,
                     AppPrefs.countClickKey,
-                    AppPrefs.getInt2(this@HoroscopeYearDetailActivity, AppPrefs.countClickKey) + 1
+                    AppPrefs.getInt(this@HoroscopeYearDetailActivity, AppPrefs.countClickKey) + 1
                 )
-                AppPrefs.putLong2(
+                AppPrefs.putLong(
                     this@HoroscopeYearDetailActivity,
                     AppPrefs.timeClickKey,
                     Calendar.getInstance().timeInMillis

@@ -56,9 +56,9 @@ class RevealMeaningActivity : ApiActivity() {
                 super.i()
                 // Each ad callback raises the stored click count by one and records the current
                 // time in milliseconds.
-                var count = AppPrefs.getInt2(this@RevealMeaningActivity, AppPrefs.getCountClickKey())
-                AppPrefs.putInt2(this@RevealMeaningActivity, AppPrefs.getCountClickKey(), count + 1)
-                AppPrefs.putLong2(this@RevealMeaningActivity, AppPrefs.getTimeClickKey(), Calendar.getInstance().timeInMillis)
+                var count = AppPrefs.getInt(this@RevealMeaningActivity, AppPrefs.getCountClickKey())
+                AppPrefs.putInt(this@RevealMeaningActivity, AppPrefs.getCountClickKey(), count + 1)
+                AppPrefs.putLong(this@RevealMeaningActivity, AppPrefs.getTimeClickKey(), Calendar.getInstance().timeInMillis)
                 onAdDismissed()
             }
         }
@@ -119,11 +119,11 @@ class RevealMeaningActivity : ApiActivity() {
                 showCard()
             }
             R.id.mToolbar ->  {
-                var countAds = AppPrefs.getInt2(this, AppPrefs.getCountAdsKey())
+                var countAds = AppPrefs.getInt(this, AppPrefs.getCountAdsKey())
                 // Adds 2 only while the stored count is below 3, so repeated taps can raise it to
                 // at most 4.
                 if (countAds < 3) {
-                    AppPrefs.putInt2(this,AppPrefs.getCountAdsKey(), countAds + 2)
+                    AppPrefs.putInt(this,AppPrefs.getCountAdsKey(), countAds + 2)
                 }
             }
         }

@@ -44,21 +44,21 @@ public final class ApiClient {
     }
 
 
-    public final Retrofit getClient2(Context context) {
+    public final Retrofit getClient(Context context) {
         MyAppication app = MyAppication.Companion.getInstance();
         // Recomputed on every call from the stored source prefix, so a changed prefix shows up in
         // jsonUrl immediately.
-        jsonUrl = AppPrefs.INSTANCE.getString2(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.apdung() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.quangcao() : null) + ".txt";
+        jsonUrl = AppPrefs.INSTANCE.getString(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.apdung() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.quangcao() : null) + ".txt";
         // The base URL is fixed when the client is first built; later changes to the stored prefix
         // do not reach it unless setClient resets the client.
         if (retrofit == null) {
-            Retrofit.Builder mg = new Retrofit
+            Retrofit.Builder builder = new Retrofit
                     .Builder()
-                    .baseUrl(AppPrefs.INSTANCE.getString2(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.iphone() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.ungdung() : null) + IntentKeys.INSTANCE.getPathSeparator())
+                    .baseUrl(AppPrefs.INSTANCE.getString(context, AppPrefs.INSTANCE.getAbiNguonKey()) + (app != null ? app.iphone() : null) + IntentKeys.INSTANCE.getPathSeparator() + (app != null ? app.ungdung() : null) + IntentKeys.INSTANCE.getPathSeparator())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(httpClient);
-            retrofit = mg.build();
+            retrofit = builder.build();
         }
         Retrofit client = retrofit;
         if (client == null) {
@@ -91,12 +91,12 @@ public final class ApiClient {
      * Joins the first three parts in reverse order, e.g. [a, b, c] gives "cba". Needs at least
      * three entries.
      */
-    public final String combineKeyPartsReversed(List<String> adssda) {
-        Intrinsics.checkParameterIsNotNull(adssda, "adssda");
+    public final String combineKeyPartsReversed(List<String> parts) {
+        Intrinsics.checkParameterIsNotNull(parts, "parts");
         StringBuilder sb = new StringBuilder();
-        sb.append(adssda.get(2));
-        sb.append(adssda.get(1));
-        sb.append(adssda.get(0));
+        sb.append(parts.get(2));
+        sb.append(parts.get(1));
+        sb.append(parts.get(0));
         return sb.toString();
     }
 
@@ -106,16 +106,16 @@ public final class ApiClient {
 
     public static HoroscopeApi getApi(Context context) {
         
-        return INSTANCE.getClient2(context).create(HoroscopeApi.class);
+        return INSTANCE.getClient(context).create(HoroscopeApi.class);
     }
 
     /**
      * Joins parts in the order 1, 3, 2, 0, e.g. [a, b, c, d] gives "bdca". Needs at least four
      * entries.
      */
-    public final String combineKeyParts(List<String> adssda) {
-        Intrinsics.checkParameterIsNotNull(adssda, "adssda");
-        return adssda.get(1) + adssda.get(3) + adssda.get(2) + adssda.get(0);
+    public final String combineKeyParts(List<String> parts) {
+        Intrinsics.checkParameterIsNotNull(parts, "parts");
+        return parts.get(1) + parts.get(3) + parts.get(2) + parts.get(0);
     }
     
 }

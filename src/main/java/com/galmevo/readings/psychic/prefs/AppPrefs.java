@@ -48,10 +48,10 @@ public final class AppPrefs
   /**
    * Returns an empty string when the key was never stored, never null.
    */
-  public final String getString2(Context mContext, String key) {
+  public final String getString(Context mContext, String key) {
     Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
-    String str = mContext.getSharedPreferences(prefsFileName, 0).getString(key, "");
+    String str = mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getString(key, "");
     if (str == null) {
       Intrinsics.throwNpe();
       throw null;
@@ -61,40 +61,40 @@ public final class AppPrefs
   /**
    * Missing keys read as 0.
    */
-  public static int getInt2(Context mContext, String key) { Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+  public static int getInt(Context mContext, String key) { Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
-    return mContext.getSharedPreferences(prefsFileName, 0).getInt(key, 0);
+    return mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getInt(key, 0);
   }
 
   /**
    * Missing keys read as 0.
    */
-  public final long getLong2(Context mContext, String key) {
+  public final long getLong(Context mContext, String key) {
     Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
-    return mContext.getSharedPreferences(prefsFileName, 0).getLong(key, 0L);
+    return mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).getLong(key, 0L);
   }
 
   /**
    * Writes use apply, so they are saved asynchronously and a read right after sees the new value
    * in memory.
    */
-  public final void putString2(Context mContext, String key, String value) {
+  public final void putString(Context mContext, String key, String value) {
     Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
     Intrinsics.checkParameterIsNotNull(value, "value");
-    mContext.getSharedPreferences(prefsFileName, 0).edit().putString(key, value).apply();
+    mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
   }
 
-  public static void putInt2(Context mContext, String key, int value) {
+  public static void putInt(Context mContext, String key, int value) {
     Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
-    mContext.getSharedPreferences(prefsFileName, 0).edit().putInt(key, value).apply();
+    mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
   }
 
-  public static void putLong2(Context mContext, String key, long value) {
+  public static void putLong(Context mContext, String key, long value) {
     Intrinsics.checkParameterIsNotNull(mContext, "mContext");
     Intrinsics.checkParameterIsNotNull(key, "key");
-    mContext.getSharedPreferences(prefsFileName, 0).edit().putLong(key, value).apply();
+    mContext.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
   }
 }
