@@ -78,84 +78,72 @@ public final class ChooseCardActivity extends ApiActivity {
 
 
     private final void initAdView() {
-        AdRequest adView2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(this);
-        AdView adView3 = adView;
-        if (adView3 != null) {
-            MyAppication appication = MyAppication.Companion.getInstance();
-            adView3.setAdUnitId(appication != null ? appication.footerID() : null);
-        }
-        AdView adView4 = adView;
-        if (adView4 != null) {
-            // The footer ad has its unit id, size and listener set on one AdView. It is created
-            // only once; setupAds skips it when adView already exists.
-            adView4.setAdSize(AdSize.g);
-        }
-        AdView adView5 = adView;
-        if (adView5 != null) {
-            adView5.loadAd(adView2);
-        }
-        AdView adView6 = adView;
-        if (adView6 != null) {
-            adView6.setAdListener(new AdListener() {
+        MyAppication app = MyAppication.Companion.getInstance();
+        adView.setAdUnitId(app != null ? app.footerID() : null);
+        // The footer ad has its unit id, size and listener set on one AdView. It is created
+        // only once; setupAds skips it when adView already exists.
+        adView.setAdSize(AdSize.g);
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
 
-                @Override
-                public void i() {
-                    super.i();
-                    AppPrefs companion = AppPrefs.INSTANCE;
-                    // Each ad click raises a stored counter and records the click time in
-                    // milliseconds. The count survives restarts because it lives in preferences.
-                    int clickCount = companion.getInt(ChooseCardActivity.this, companion.getCountClickKey());
-                    companion.putInt(ChooseCardActivity.this, companion.getCountClickKey(), clickCount + 1);
-                    ChooseCardActivity chooseCardActivity = ChooseCardActivity.this;
-                    String timeClickKey = companion.getTimeClickKey();
-                    Calendar calendar = Calendar.getInstance();
-                    Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
-                    companion.putLong(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
-                    ChooseCardActivity.this.onAdClosed();
-                }
-            });
-        }
+            @Override
+            public void i() {
+                super.i();
+                AppPrefs prefs = AppPrefs.INSTANCE;
+                // Each ad click raises a stored counter and records the click time in
+                // milliseconds. The count survives restarts because it lives in preferences.
+                int clickCount = prefs.getInt(ChooseCardActivity.this, prefs.getCountClickKey());
+                prefs.putInt(ChooseCardActivity.this, prefs.getCountClickKey(), clickCount + 1);
+                ChooseCardActivity chooseCardActivity = ChooseCardActivity.this;
+                String timeClickKey = prefs.getTimeClickKey();
+                Calendar calendar = Calendar.getInstance();
+                Intrinsics.checkExpressionValueIsNotNull(calendar, "Calendar.getInstance()");
+                prefs.putLong(chooseCardActivity, timeClickKey, calendar.getTimeInMillis());
+                ChooseCardActivity.this.onAdClosed();
+            }
+        });
         ((RelativeLayout) _$_findCachedViewById(R.id.adsContainer)).addView(adView);
     }
 
     private final void initViews() {
         title = getString(R.string.app_name);
-        String stringExtra = IntentKeys.INSTANCE.getReadingTypeKey();
+        String readingTypeKey = IntentKeys.INSTANCE.getReadingTypeKey();
         Intent intent = getIntent();
-        String string = null;
+        String readingTypeExtra = null;
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                string = extras.getString(stringExtra);
+                readingTypeExtra = extras.getString(readingTypeKey);
             }
         }
         // The reading type extra is required. Starting this screen without it throws before any
         // view is set up.
-        if (string == null) {
+        if (readingTypeExtra == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        readingType = string;
+        readingType = readingTypeExtra;
         Glide.with(this).load(Integer.valueOf(R.drawable.ic_background)).into((ImageView) _$_findCachedViewById(R.id.imgBackground));
         Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard1));
         Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard2));
         Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard3));
         ViewCompat.setNestedScrollingEnabled((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView), false);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "mRecyclerView");
+        RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "mRecyclerView");
         // A horizontal layout with reverseLayout set to true lays the deck out from the right
         // edge.
-        recyclerView2.setLayoutManager(new LinearLayoutManager(this, 0, true));
-        String str = readingType;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
+        String type = readingType;
         // Reading types that contain "love" relabel the first slot. All other types keep the label
         // from the layout.
-        Boolean instance = str != null ? StringsKt.contains(str, "love", false) : null;
-        if (instance == null) {
+        Boolean isLove = type != null ? StringsKt.contains(type, "love", false) : null;
+        if (isLove == null) {
             Intrinsics.throwNpe();
             throw null;
         }
-        if (instance.booleanValue()) {
+        if (isLove.booleanValue()) {
             TextView textView = (TextView) _$_findCachedViewById(R.id.tvCard1);
             Intrinsics.checkExpressionValueIsNotNull(textView, "tvCard1");
             textView.setText(getString(R.string.title_love_me));
@@ -165,22 +153,22 @@ public final class ChooseCardActivity extends ApiActivity {
         AssetManager assets = getAssets();
         // The deck is read from "<readingType>/list_card.json" in the assets, so each reading type
         // needs its own folder. The reading type decides which file is parsed.
-        Object instance2 = gson.fromJson(assets != null ? fileAsString(assets, readingType, "list_card.json") : null, listType);
-        Intrinsics.checkExpressionValueIsNotNull(instance2, "Gson().fromJson<ArrayLis\u2026st_card.json\"), listType)");
-        cards = (ArrayList) instance2;
+        Object deck = gson.fromJson(assets != null ? fileAsString(assets, readingType, "list_card.json") : null, listType);
+        Intrinsics.checkExpressionValueIsNotNull(deck, "Gson().fromJson<ArrayLis\u2026st_card.json\"), listType)");
+        cards = (ArrayList) deck;
         // The deck is shuffled on every creation, so adapter positions never map to fixed cards.
         // Selection always goes through the Tarot objects, not through indexes.
         Collections.shuffle(cards);
         this.cardAdapter = new TarotAdapter(this, cards, new OnCardClickListener() {
             @Override
-            public void onCardClick(int i) {
+            public void onCardClick(int position) {
                 MediaPlayer clickSound = ChooseCardActivity.this.getClickSound();
                 if (clickSound != null) {
                     clickSound.start();
                 }
                 // A card whose choose flag is null throws here, so every entry in list_card.json
                 // must carry that field.
-                Boolean choose = ChooseCardActivity.this.getCards().get(i).getChoose();
+                Boolean choose = ChooseCardActivity.this.getCards().get(position).getChoose();
                 if (choose == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -189,16 +177,16 @@ public final class ChooseCardActivity extends ApiActivity {
                 // selected. selectedCards and selectedIds therefore grow together and stay in the
                 // same order, which the reveal screen relies on for positions 0 to 2.
                 if (!choose.booleanValue() && ChooseCardActivity.this.getSelectedCards().size() < 3) {
-                    ChooseCardActivity.this.getCards().get(i).setChoose(Boolean.TRUE);
+                    ChooseCardActivity.this.getCards().get(position).setChoose(Boolean.TRUE);
                     TarotAdapter tarotAdapter = ChooseCardActivity.this.getCardAdapter();
                     if (tarotAdapter != null) {
                         tarotAdapter.notifyDataSetChanged();
                     }
-                    ChooseCardActivity.this.getSelectedCards().add(ChooseCardActivity.this.getCards().get(i));
+                    ChooseCardActivity.this.getSelectedCards().add(ChooseCardActivity.this.getCards().get(position));
                     ArrayList<Integer> ids = ChooseCardActivity.this.getSelectedIds();
                     // The id names both the image asset and the entry passed to the reveal screen,
                     // so a card without an id throws before anything is added to selectedIds.
-                    Integer id = ChooseCardActivity.this.getCards().get(i).getId();
+                    Integer id = ChooseCardActivity.this.getCards().get(position).getId();
                     if (id == null) {
                         Intrinsics.throwNpe();
                         throw null;
@@ -208,31 +196,28 @@ public final class ChooseCardActivity extends ApiActivity {
                 }
             }
         });
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView3, "mRecyclerView");
-        recyclerView3.setAdapter(this.cardAdapter);
+        recyclerView.setAdapter(this.cardAdapter);
         ((TextView) _$_findCachedViewById(R.id.tvShuffle)).setOnClickListener(this);
         ((LinearLayout) _$_findCachedViewById(R.id.layoutCard1)).setOnClickListener(this);
         ((LinearLayout) _$_findCachedViewById(R.id.layoutCard2)).setOnClickListener(this);
         ((LinearLayout) _$_findCachedViewById(R.id.layoutCard3)).setOnClickListener(this);
         setupAds();
-        View _$_findCachedViewById4 = _$_findCachedViewById(R.id.mToolbar);
-        if (_$_findCachedViewById4 != null) {
-            _$_findCachedViewById4.setOnClickListener(this);
+        View toolbar = _$_findCachedViewById(R.id.mToolbar);
+        if (toolbar != null) {
+            toolbar.setOnClickListener(this);
         }
-        View _$_findCachedViewById5 = _$_findCachedViewById(R.id.mToolbar);
-        if (_$_findCachedViewById5 != null) {
-            TextView textView2 = (TextView) _$_findCachedViewById5.findViewById(R.id.tvToolbarTitle);
-            if (textView2 != null) {
-                textView2.setText(title);
+        if (toolbar != null) {
+            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+            if (toolbarTitle != null) {
+                toolbarTitle.setText(title);
             }
         }
         restoreAdsModel();
         MyAppication.Companion companion = MyAppication.Companion;
-        MyAppication appication = companion.getInstance();
+        MyAppication app = companion.getInstance();
         // A null auto-reveal flag throws here, so the application instance must exist once this
         // screen starts.
-        Boolean autoReveal = appication != null ? appication.isAutoRevealEnabled() : null;
+        Boolean autoReveal = app != null ? app.isAutoRevealEnabled() : null;
         if (autoReveal == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -253,33 +238,33 @@ public final class ChooseCardActivity extends ApiActivity {
                         Tarot tarot = CollectionsKt.random(allCards, random);
                         tarot.setChoose(Boolean.TRUE);
                         ChooseCardActivity.this.getSelectedCards().add(tarot);
-                        ArrayList<Integer> arrayList = ChooseCardActivity.this.getSelectedIds();
+                        ArrayList<Integer> ids = ChooseCardActivity.this.getSelectedIds();
                         Integer id = tarot.getId();
                         if (id == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
-                        arrayList.add(id);
+                        ids.add(id);
                         allCards.remove(tarot);
                     }
                     if (ChooseCardActivity.this.getSelectedCards().size() < 3) {
-                        Tarot tarot2 = CollectionsKt.random(allCards, random);
-                        tarot2.setChoose(Boolean.TRUE);
-                        ChooseCardActivity.this.getSelectedCards().add(tarot2);
-                        ArrayList<Integer> arrayList2 = ChooseCardActivity.this.getSelectedIds();
-                        Integer id2 = tarot2.getId();
-                        if (id2 == null) {
+                        Tarot tarot = CollectionsKt.random(allCards, random);
+                        tarot.setChoose(Boolean.TRUE);
+                        ChooseCardActivity.this.getSelectedCards().add(tarot);
+                        ArrayList<Integer> ids = ChooseCardActivity.this.getSelectedIds();
+                        Integer id = tarot.getId();
+                        if (id == null) {
                             Intrinsics.throwNpe();
                             throw null;
                         }
-                        arrayList2.add(id2);
+                        ids.add(id);
                     }
                     Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
-                    IntentKeys companion = IntentKeys.INSTANCE;
-                    intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
-                    intent.putExtra(companion.getPositionKey(), 0);
-                    intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
-                    String tarotNamesKey = companion.getTarotNamesKey();
+                    IntentKeys intentKeys = IntentKeys.INSTANCE;
+                    intent.putIntegerArrayListExtra(intentKeys.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+                    intent.putExtra(intentKeys.getPositionKey(), 0);
+                    intent.putExtra(intentKeys.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+                    String tarotNamesKey = intentKeys.getTarotNamesKey();
                     Iterable<Tarot> selected = ChooseCardActivity.this.getSelectedCards();
                     // Names keep the same order as selectedIds, so index i in both lists refers to
                     // the same card.
@@ -295,8 +280,7 @@ public final class ChooseCardActivity extends ApiActivity {
                     ChooseCardActivity.this.finish();
                 }
             };
-            MyAppication appication2 = companion.getInstance();
-            Integer delay = appication2 != null ? appication2.getAutoRevealDelay() : null;
+            Integer delay = app != null ? app.getAutoRevealDelay() : null;
             if (delay == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -312,19 +296,18 @@ public final class ChooseCardActivity extends ApiActivity {
         // Exactly three selected cards turn the shuffle button into the reveal action. With fewer
         // cards it only reshuffles in place and keeps the chosen flags and the selection.
         if (selectedCards.size() == 3) {
-            MyAppication appication = MyAppication.Companion.getInstance();
-            if (appication != null) {
-                appication.showInterstitial(new RevealSelectionListener());
+            MyAppication app = MyAppication.Companion.getInstance();
+            if (app != null) {
+                app.showInterstitial(new RevealSelectionListener());
             }
         } else {
-            Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
-            ((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView)).startAnimation(loadAnimation);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_right);
+            ((RecyclerView) _$_findCachedViewById(R.id.mRecyclerView)).startAnimation(animation);
             // The adapter shares this list, so shuffling it in place followed by a notify is
             // enough to redraw it. Replacing the list would detach it from the adapter.
             Collections.shuffle(cards);
-            TarotAdapter tarotAdapter = cardAdapter;
-            if (tarotAdapter != null) {
-                tarotAdapter.notifyDataSetChanged();
+            if (cardAdapter != null) {
+                cardAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -333,17 +316,17 @@ public final class ChooseCardActivity extends ApiActivity {
      * Lookups are cached by id, including misses. A null result is stored but never returned from
      * the cache, so a missing view is searched for again on each call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(Integer.valueOf(i));
+        View view = (View) viewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        viewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        viewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     public final void onAdClosed() {
@@ -362,9 +345,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 // Each slot opens the reveal screen only once its card exists. Slot N needs at
                 // least N selected cards, and a tap on an empty slot only plays the click sound.
                 if (selectedCards.size() >= 1) {
-                    MyAppication appication = MyAppication.Companion.getInstance();
-                    if (appication != null) {
-                        appication.showInterstitial(new RevealFirstCardListener());
+                    MyAppication app = MyAppication.Companion.getInstance();
+                    if (app != null) {
+                        app.showInterstitial(new RevealFirstCardListener());
                         return;
                     }
                     return;
@@ -376,9 +359,9 @@ public final class ChooseCardActivity extends ApiActivity {
                     clickSound2.start();
                 }
                 if (selectedCards.size() >= 2) {
-                    MyAppication appication2 = MyAppication.Companion.getInstance();
-                    if (appication2 != null) {
-                        appication2.showInterstitial(new RevealSecondCardListener());
+                    MyAppication app = MyAppication.Companion.getInstance();
+                    if (app != null) {
+                        app.showInterstitial(new RevealSecondCardListener());
                         return;
                     }
                     return;
@@ -390,9 +373,9 @@ public final class ChooseCardActivity extends ApiActivity {
                     clickSound3.start();
                 }
                 if (selectedCards.size() >= 3) {
-                    MyAppication appication3 = MyAppication.Companion.getInstance();
-                    if (appication3 != null) {
-                        appication3.showInterstitial(new RevealThirdCardListener());
+                    MyAppication app = MyAppication.Companion.getInstance();
+                    if (app != null) {
+                        app.showInterstitial(new RevealThirdCardListener());
                         return;
                     }
                     return;
@@ -401,10 +384,10 @@ public final class ChooseCardActivity extends ApiActivity {
             // A toolbar tap raises the stored ad count by 2 only while it is below 3. Starting
             // from 0, taps give 2 and then 4, and after that nothing changes.
             case R.id.mToolbar:
-                AppPrefs companion4 = AppPrefs.INSTANCE;
-                int countAds = companion4.getInt(this, companion4.getCountAdsKey());
+                AppPrefs prefs = AppPrefs.INSTANCE;
+                int countAds = prefs.getInt(this, prefs.getCountAdsKey());
                 if (countAds < 3) {
-                    companion4.putInt(this, companion4.getCountAdsKey(), countAds + 2);
+                    prefs.putInt(this, prefs.getCountAdsKey(), countAds + 2);
                 }
                 return;
             case R.id.tvShuffle:
@@ -412,9 +395,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 if (clickSound5 != null) {
                     clickSound5.start();
                 }
-                MyAppication.Companion companion5 = MyAppication.Companion;
-                MyAppication appication5 = companion5.getInstance();
-                Boolean autoReveal = appication5 != null ? appication5.isAutoRevealEnabled() : null;
+                MyAppication.Companion companion = MyAppication.Companion;
+                MyAppication app = companion.getInstance();
+                Boolean autoReveal = app != null ? app.isAutoRevealEnabled() : null;
                 if (autoReveal == null) {
                     Intrinsics.throwNpe();
                     throw null;
@@ -422,11 +405,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 // With auto reveal enabled, the stored ad count is forced to 4. The shuffle or
                 // reveal then runs from the completion callback, whether or not an ad shows.
                 if (autoReveal.booleanValue()) {
-                    AppPrefs companion6 = AppPrefs.INSTANCE;
-                    companion6.putInt(this, companion6.getCountAdsKey(), 4);
-                    MyAppication appication6 = companion5.getInstance();
-                    if (appication6 != null) {
-                        appication6.showInterstitial(new ShuffleAfterAdListener());
+                    AppPrefs.putInt(this, AppPrefs.getCountAdsKey(), 4);
+                    if (app != null) {
+                        app.showInterstitial(new ShuffleAfterAdListener());
                         return;
                     }
                     return;
@@ -470,9 +451,8 @@ public final class ChooseCardActivity extends ApiActivity {
      */
     @Override
     public void onDestroy() {
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.destroy();
+        if (adView != null) {
+            adView.destroy();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -492,13 +472,11 @@ public final class ChooseCardActivity extends ApiActivity {
         }
         // A refresh clears every chosen flag, both selection lists and the slot images, then
         // reshuffles. This is the only path that lets a chosen card be picked again.
-        Iterator it = cards.iterator();
-        while (it.hasNext()) {
-            ((Tarot) it.next()).setChoose(Boolean.FALSE);
+        for (Tarot card : cards) {
+            card.setChoose(Boolean.FALSE);
         }
-        TarotAdapter tarotAdapter = cardAdapter;
-        if (tarotAdapter != null) {
-            tarotAdapter.notifyDataSetChanged();
+        if (cardAdapter != null) {
+            cardAdapter.notifyDataSetChanged();
         }
         selectedCards.clear();
         selectedIds.clear();
@@ -513,9 +491,8 @@ public final class ChooseCardActivity extends ApiActivity {
      */
     @Override
     public void onPause() {
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -523,9 +500,8 @@ public final class ChooseCardActivity extends ApiActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AdView adView2 = adView;
-        if (adView2 != null) {
-            adView2.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -539,29 +515,29 @@ public final class ChooseCardActivity extends ApiActivity {
      * Reads the whole asset into memory and decodes it with the platform default charset. Any
      * IOException is rethrown unchecked, so a missing file for a reading type crashes the caller.
      */
-    public final String fileAsString(AssetManager assetManager, String str, String str2) {
+    public final String fileAsString(AssetManager assetManager, String subdirectory, String filename) {
         try {
             Intrinsics.checkParameterIsNotNull(assetManager, "$this$fileAsString");
-            Intrinsics.checkParameterIsNotNull(str, "subdirectory");
-            Intrinsics.checkParameterIsNotNull(str2, "filename");
-            InputStream open = assetManager.open(str + "/" + str2);
+            Intrinsics.checkParameterIsNotNull(subdirectory, "subdirectory");
+            Intrinsics.checkParameterIsNotNull(filename, "filename");
+            InputStream stream = assetManager.open(subdirectory + "/" + filename);
             String text;
             try {
-                Intrinsics.checkExpressionValueIsNotNull(open, "it");
-                byte[] readBytes = ByteStreamsKt.readBytes(open);
+                Intrinsics.checkExpressionValueIsNotNull(stream, "it");
+                byte[] bytes = ByteStreamsKt.readBytes(stream);
                 Charset defaultCharset = Charset.defaultCharset();
                 Intrinsics.checkExpressionValueIsNotNull(defaultCharset, "Charset.defaultCharset()");
-                text = new String(readBytes, defaultCharset);
+                text = new String(bytes, defaultCharset);
             } catch (Throwable err) {
                 try {
                     throw err;
                 } finally {
                     // closeFinally closes the stream and keeps the first failure as the primary
                     // exception, so a close error does not hide a read error.
-                    CloseableKt.closeFinally(open, err);
+                    CloseableKt.closeFinally(stream, err);
                 }
             }
-            CloseableKt.closeFinally(open, null);
+            CloseableKt.closeFinally(stream, null);
             return text;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -595,22 +571,21 @@ public final class ChooseCardActivity extends ApiActivity {
     public final void setupAds() {
         if (NetworkUtils.INSTANCE.isNetworkAvailable(this)) {
             MyAppication.Companion companion = MyAppication.Companion;
-            MyAppication appication = companion.getInstance();
-            Boolean isAdsEnabled = appication != null ? appication.isAdsEnabled() : null;
+            MyAppication app = companion.getInstance();
+            Boolean isAdsEnabled = app != null ? app.isAdsEnabled() : null;
             if (isAdsEnabled == null) {
                 Intrinsics.throwNpe();
                 throw null;
             }
             if (isAdsEnabled.booleanValue()) {
-                MyAppication appication2 = companion.getInstance();
-                if (appication2 != null) {
+                if (app != null) {
                     Context applicationContext = getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-                    appication2.initAds(applicationContext);
+                    app.initAds(applicationContext);
                 }
-                RelativeLayout relativeLayout = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
-                Intrinsics.checkExpressionValueIsNotNull(relativeLayout, "adsContainer");
-                relativeLayout.setVisibility(View.VISIBLE);
+                RelativeLayout adsContainer = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
+                Intrinsics.checkExpressionValueIsNotNull(adsContainer, "adsContainer");
+                adsContainer.setVisibility(View.VISIBLE);
                 if (adView == null) {
                     initAdView();
                     return;
@@ -618,9 +593,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 return;
             }
         }
-        RelativeLayout relativeLayout2 = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
-        Intrinsics.checkExpressionValueIsNotNull(relativeLayout2, "adsContainer");
-        relativeLayout2.setVisibility(View.GONE);
+        RelativeLayout adsContainer = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
+        Intrinsics.checkExpressionValueIsNotNull(adsContainer, "adsContainer");
+        adsContainer.setVisibility(View.GONE);
     }
 
     /**
@@ -631,27 +606,27 @@ public final class ChooseCardActivity extends ApiActivity {
     public final void updateCardImages() {
 
         if (selectedCards.size() == 3) {
-            TextView textView = (TextView) _$_findCachedViewById(R.id.tvShuffle);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "tvShuffle");
-            textView.setText(getString(R.string.title_reveal_meaning));
+            TextView shuffleButton = (TextView) _$_findCachedViewById(R.id.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(shuffleButton, "tvShuffle");
+            shuffleButton.setText(getString(R.string.title_reveal_meaning));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard2));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(2) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard3));
         } else if (selectedCards.size() == 2) {
-            TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "tvShuffle");
-            textView2.setText(getString(R.string.title_shuffle_cards));
+            TextView shuffleButton = (TextView) _$_findCachedViewById(R.id.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(shuffleButton, "tvShuffle");
+            shuffleButton.setText(getString(R.string.title_shuffle_cards));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(1) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard2));
         } else if (selectedCards.size() == 1) {
-            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
-            Intrinsics.checkExpressionValueIsNotNull(textView3, "tvShuffle");
-            textView3.setText(getString(R.string.title_shuffle_cards));
+            TextView shuffleButton = (TextView) _$_findCachedViewById(R.id.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(shuffleButton, "tvShuffle");
+            shuffleButton.setText(getString(R.string.title_shuffle_cards));
             Glide.with(this).load("file:///android_asset/image_tarot/" + selectedIds.get(0) + ".jpg").into((ImageView) _$_findCachedViewById(R.id.imgCard1));
         } else {
-            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvShuffle);
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "tvShuffle");
-            textView4.setText(getString(R.string.title_shuffle_cards));
+            TextView shuffleButton = (TextView) _$_findCachedViewById(R.id.tvShuffle);
+            Intrinsics.checkExpressionValueIsNotNull(shuffleButton, "tvShuffle");
+            shuffleButton.setText(getString(R.string.title_shuffle_cards));
             Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard1));
             Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard2));
             Glide.with(this).load(Integer.valueOf(R.drawable.ic_blank)).into((ImageView) _$_findCachedViewById(R.id.imgCard3));
@@ -680,17 +655,17 @@ public final class ChooseCardActivity extends ApiActivity {
         @Override
         public void onAdCompleted() {
             Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
-            IntentKeys companion = IntentKeys.INSTANCE;
-            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
-            intent.putExtra(companion.getPositionKey(), 0);
-            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
-            String tarotNamesKey = companion.getTarotNamesKey();
+            IntentKeys intentKeys = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(intentKeys.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            intent.putExtra(intentKeys.getPositionKey(), 0);
+            intent.putExtra(intentKeys.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = intentKeys.getTarotNamesKey();
             Iterable<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
-            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
             for (Tarot tarot : selectedCards) {
-                arrayList.add(tarot.getName());
+                names.add(tarot.getName());
             }
-            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            intent.putStringArrayListExtra(tarotNamesKey, names);
             ChooseCardActivity.this.startActivity(intent);
             ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
@@ -704,18 +679,18 @@ public final class ChooseCardActivity extends ApiActivity {
         @Override
         public void onAdCompleted() {
             Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
-            IntentKeys companion = IntentKeys.INSTANCE;
-            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
-            intent.putExtra(companion.getPositionKey(), 0);
-            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
-            String tarotNamesKey = companion.getTarotNamesKey();
+            IntentKeys intentKeys = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(intentKeys.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            intent.putExtra(intentKeys.getPositionKey(), 0);
+            intent.putExtra(intentKeys.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = intentKeys.getTarotNamesKey();
             ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
-            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
             Iterator<Tarot> it = selectedCards.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().getName());
+                names.add(it.next().getName());
             }
-            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            intent.putStringArrayListExtra(tarotNamesKey, names);
             ChooseCardActivity.this.startActivity(intent);
             ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
@@ -729,20 +704,20 @@ public final class ChooseCardActivity extends ApiActivity {
         @Override
         public void onAdCompleted() {
             Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
-            IntentKeys companion = IntentKeys.INSTANCE;
-            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            IntentKeys intentKeys = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(intentKeys.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
             // Position 1 opens the reveal on the second selected card. The full lists are still
             // sent, so the reveal screen can page across all of them.
-            intent.putExtra(companion.getPositionKey(), 1);
-            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
-            String tarotNamesKey = companion.getTarotNamesKey();
+            intent.putExtra(intentKeys.getPositionKey(), 1);
+            intent.putExtra(intentKeys.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = intentKeys.getTarotNamesKey();
             ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
-            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
             Iterator<Tarot> it = selectedCards.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().getName());
+                names.add(it.next().getName());
             }
-            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            intent.putStringArrayListExtra(tarotNamesKey, names);
             ChooseCardActivity.this.startActivity(intent);
             ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
@@ -756,19 +731,19 @@ public final class ChooseCardActivity extends ApiActivity {
         @Override
         public void onAdCompleted() {
             Intent intent = new Intent(ChooseCardActivity.this, RevealMeaningActivity.class);
-            IntentKeys companion = IntentKeys.INSTANCE;
-            intent.putIntegerArrayListExtra(companion.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
+            IntentKeys intentKeys = IntentKeys.INSTANCE;
+            intent.putIntegerArrayListExtra(intentKeys.getTarotIdsKey(), ChooseCardActivity.this.getSelectedIds());
             // Position 2 needs three ids to be present. onClick checks that before showing the ad.
-            intent.putExtra(companion.getPositionKey(), 2);
-            intent.putExtra(companion.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
-            String tarotNamesKey = companion.getTarotNamesKey();
+            intent.putExtra(intentKeys.getPositionKey(), 2);
+            intent.putExtra(intentKeys.getReadingTypeKey(), ChooseCardActivity.this.getReadingType());
+            String tarotNamesKey = intentKeys.getTarotNamesKey();
             ArrayList<Tarot> selectedCards = ChooseCardActivity.this.getSelectedCards();
-            ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
+            ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedCards, 10));
             Iterator<Tarot> it = selectedCards.iterator();
             while (it.hasNext()) {
-                arrayList.add(it.next().getName());
+                names.add(it.next().getName());
             }
-            intent.putStringArrayListExtra(tarotNamesKey, arrayList);
+            intent.putStringArrayListExtra(tarotNamesKey, names);
             ChooseCardActivity.this.startActivity(intent);
             ChooseCardActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
