@@ -52,17 +52,17 @@ public final class HoroscopeActivity extends ApiActivity {
      * The lookup is cached per id, and a null result is cached too, so a view that is missing at
      * first is never looked up again.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View foundView = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), foundView);
+        return foundView;
     }
 
     /**
@@ -83,19 +83,19 @@ public final class HoroscopeActivity extends ApiActivity {
                 Charset defaultCharset = Charset.defaultCharset();
                 Intrinsics.checkExpressionValueIsNotNull(defaultCharset, "Charset.defaultCharset()");
                 result = new String(bytes, defaultCharset);
-            } catch (Throwable th) {
+            } catch (Throwable err) {
                 // The stream is closed with the failure attached before the original throwable
                 // goes on; on success it is closed with no cause after the read.
                 try {
-                    throw th;
+                    throw err;
                 } finally {
-                    CloseableKt.closeFinally(stream, th);
+                    CloseableKt.closeFinally(stream, err);
                 }
             }
             CloseableKt.closeFinally(stream, null);
             return result;
-        } catch (Throwable th2) {
-            throw rethrowUnchecked(th2);
+        } catch (Throwable thrown) {
+            throw rethrowUnchecked(thrown);
         }
     }
 
@@ -123,7 +123,7 @@ public final class HoroscopeActivity extends ApiActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_horoscope);
+        setContentView(R.layout.activity_horoscope);
         setSupportActionBar((Toolbar) _$_findCachedViewById(R.id.mToolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
@@ -195,11 +195,9 @@ public final class HoroscopeActivity extends ApiActivity {
         AssetManager assets = getAssets();
         // A null or empty parse result leaves horoscopes null, and the adapter receives it as is.
         ArrayList<Horoscope> horoscopes = (ArrayList) jsonParser.fromJson(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.mRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "mRecyclerView");
         // The list is captured by both the click listener and the timer task below, so they index
         // the same parsed items.
-        recyclerView2.setAdapter(new HoroscopeAdapter(this, horoscopes, new OnCardClickListener() {
+        recyclerView.setAdapter(new HoroscopeAdapter(this, horoscopes, new OnCardClickListener() {
             @Override
             public void onCardClick(int position) {
                 // The click sound plays at once, but navigation waits for the interstitial
@@ -291,8 +289,8 @@ public final class HoroscopeActivity extends ApiActivity {
         // This runs on every creation; a null application instance or null ad flag throws here.
         restoreAdsModel();
         MyAppication.Companion companion = MyAppication.Companion;
-        MyAppication instance = companion.getInstance();
-        Boolean isAdEnabled = instance != null ? instance.isAdsEnabled() : null;
+        MyAppication app = companion.getInstance();
+        Boolean isAdEnabled = app != null ? app.isAdsEnabled() : null;
         if (isAdEnabled == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -369,8 +367,7 @@ public final class HoroscopeActivity extends ApiActivity {
                     HoroscopeActivity.this.finish();
                 }
             };
-            MyAppication instance2 = companion.getInstance();
-            Integer delayTime = instance2 != null ? instance2.getDelayTime() : null;
+            Integer delayTime = app != null ? app.getDelayTime() : null;
             if (delayTime == null) {
                 Intrinsics.throwNpe();
                 throw null;

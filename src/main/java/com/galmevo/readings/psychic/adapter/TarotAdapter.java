@@ -55,31 +55,31 @@ public final class TarotAdapter
     Intrinsics.checkParameterIsNotNull(holder, "holder");
 
     List<Tarot> list = tarots;
-    Tarot CardItemList;
-    Boolean reverseStatus;
+    Tarot tarot;
+    Boolean chosen;
 
     if (list != null) {
-      CardItemList = list.get(position);
-      reverseStatus = CardItemList != null ? CardItemList.getChoose() : null;
+      tarot = list.get(position);
+      chosen = tarot != null ? tarot.getChoose() : null;
     } else {
-      reverseStatus = null;
+      chosen = null;
     }
 
-    if (reverseStatus == null) {
+    if (chosen == null) {
       Intrinsics.throwNpe();
       throw null;
-    }RequestBuilder rm;
+    }RequestBuilder request;
 
     // Cards not yet chosen show their back side
-    if (!reverseStatus)
-      rm = Glide.with(activity).load(R.drawable.ic_card_back);
+    if (!chosen)
+      request = Glide.with(activity).load(R.drawable.ic_card_back);
     else {
       Tarot selected = tarots.get(position);
       // Chosen cards load their face from the app assets, named by card id, e.g. id 5 gives
       // image_tarot/5.jpg.
-      rm = Glide.with(activity).load("file:///android_asset/image_tarot/" + (selected != null ? selected.getId() : null) + ".jpg");
+      request = Glide.with(activity).load("file:///android_asset/image_tarot/" + (selected != null ? selected.getId() : null) + ".jpg");
     }
-    Intrinsics.checkExpressionValueIsNotNull(holder.itemView, "holder.itemView");rm.into((ImageView)holder.itemView.findViewById(R.id.cardImage));
+    Intrinsics.checkExpressionValueIsNotNull(holder.itemView, "holder.itemView");request.into((ImageView)holder.itemView.findViewById(R.id.cardImage));
 
     // The click handler captures the bound position, so it reports the index at bind time, not the
     // current one after list changes.
@@ -87,9 +87,9 @@ public final class TarotAdapter
     {
       public final void onClick(View it)
       {
-        OnCardClickListener cl = getListener();
-        if (cl != null)
-          cl.onCardClick(position);
+        OnCardClickListener clickListener = getListener();
+        if (clickListener != null)
+          clickListener.onCardClick(position);
       }
     });
   }

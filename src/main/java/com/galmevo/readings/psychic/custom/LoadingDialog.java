@@ -30,7 +30,7 @@ public final class LoadingDialog extends RelativeLayout
   /**
    * Lazily created cache of looked-up child views keyed by view id.
    */
-  private HashMap hiddenViews;
+  private HashMap viewCache;
 
   public LoadingDialog(Context context, AttributeSet attrs)
   {
@@ -45,22 +45,20 @@ public final class LoadingDialog extends RelativeLayout
 
     Glide.with(context).load("file:///android_asset/images/ic_loading.gif").into((ImageView)findViewCached(R.id.loadingImage));
     // API 23 and above resolve the color against the theme; older levels use the plain lookup.
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       ProgressBar progressBar = (ProgressBar)findViewCached(R.id.mProgressBar);
       Intrinsics.checkExpressionValueIsNotNull(progressBar, "mProgressBar");
       Drawable drawable = progressBar.getIndeterminateDrawable();
       Resources resources = getResources();
       drawable.setColorFilter(resources.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
-      Resources resources2 = getResources();
-      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
+      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources.getColor(R.color.colorPrimary, context.getTheme()), PorterDuff.Mode.SRC_IN);
     } else {
       ProgressBar progressBar = (ProgressBar)findViewCached(R.id.mProgressBar);
       Intrinsics.checkExpressionValueIsNotNull(progressBar, "mProgressBar");
       Drawable drawable = progressBar.getIndeterminateDrawable();
       Resources resources = getResources();
       drawable.setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
-      Resources resources2 = getResources();
-      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources2.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
+      ((ImageView)findViewCached(R.id.loadingImage)).setColorFilter(resources.getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
     }
 
     // Swallows clicks so they do not reach the views underneath
@@ -83,13 +81,13 @@ public final class LoadingDialog extends RelativeLayout
    */
   public View findViewCached(int id)
   {
-    if (hiddenViews == null) {
-      hiddenViews = new HashMap();
+    if (viewCache == null) {
+      viewCache = new HashMap();
     }
-    View cachedView = (View)hiddenViews.get(Integer.valueOf(id));
+    View cachedView = (View)viewCache.get(Integer.valueOf(id));
     if (cachedView == null) {
       View foundView = findViewById(id);
-      hiddenViews.put(Integer.valueOf(id), foundView);
+      viewCache.put(Integer.valueOf(id), foundView);
       return foundView;
     }
     return cachedView;
