@@ -48,11 +48,11 @@ class CompatibilityDetailActivity : ApiActivity() {
             override fun i() {
                 super.i()
                 // Count the ad click and remember when it happened
-                val countAds =
+                val countClick =
                     AppPrefs.getInt(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey())
                 // The click count and its timestamp are written together so they describe the same
                 // click.
-                AppPrefs.putInt(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey() , countAds+1)
+                AppPrefs.putInt(this@CompatibilityDetailActivity, AppPrefs.getCountClickKey() , countClick+1)
                 AppPrefs.putLong(this@CompatibilityDetailActivity, AppPrefs.getTimeClickKey(), Calendar.getInstance().getTimeInMillis())
                 onAdCompleted()
             }

@@ -2,6 +2,7 @@ package com.galmevo.readings.psychic.activity
 
 import android.content.Intent
 import android.content.res.AssetManager
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -195,7 +196,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
             // The flagged fromHtml form needs API 24; older devices fall back to the
             // single-argument form. Both share the same text plus a store link.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val text =
+                val shareIntent =
                     Intent().apply {
                         action = Intent.ACTION_SEND
                         putExtra(
@@ -204,9 +205,9 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                         )
                         type = "text/plain"
                     }
-                startActivity(text)
+                startActivity(shareIntent)
             } else {
-                val text =
+                val shareIntent =
                     Intent().apply {
                         action = Intent.ACTION_SEND
                         putExtra(
@@ -215,7 +216,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                         )
                         type = "text/plain"
                     }
-                startActivity(text)
+                startActivity(shareIntent)
             }
             return true
         }
@@ -482,11 +483,10 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
                 val countAds =
                     AppPrefs.getInt(this, AppPrefs.countAdsKey)
                 if (countAds < 3) {
-                    val plus = countAds + 2
                     AppPrefs.putInt(
                         this,
                         AppPrefs.countAdsKey,
-                        plus
+                        countAds + 2
                     )
                     return
                 }
@@ -506,8 +506,8 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
         // Ads need both a connection and the app-level flag; a null application instance throws
         // here.
         if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
-            val appication = MyAppication.getInstance()
-            appication?.initAds(this.applicationContext)
+            val app = MyAppication.getInstance()
+            app?.initAds(this.applicationContext)
             (getCachedView(R.id.adsContainer) as RelativeLayout).visibility = View.VISIBLE
             // Set up the ad view if it's not already set up
             if (adView == null) {
@@ -531,7 +531,7 @@ class HoroscopeMonthyDetailActivity : ApiActivity() {
         (getCachedView(R.id.wvDetail) as WebView).webChromeClient = WebChromeClient()
         (getCachedView(R.id.wvDetail) as WebView).webViewClient = WebViewClient()
 
-        (getCachedView(R.id.wvDetail) as WebView).setBackgroundColor(0)
+        (getCachedView(R.id.wvDetail) as WebView).setBackgroundColor(Color.TRANSPARENT)
         (getCachedView(R.id.wvDetail) as WebView).setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
         // The sexscope title from resources is mapped to the API type "sex"; other types are sent

@@ -365,9 +365,9 @@ class HoroscopeWeeklyDetailActivity : ApiActivity() {
 
     fun setupViews() {
         title = intent?.extras?.getString(IntentKeys.titleKey)
-        val name = intent?.extras?.getString(IntentKeys.typeKey)
+        val type = intent?.extras?.getString(IntentKeys.typeKey)
         // The type is appended to the title only when it is non-empty.
-        if (name!=null && name.isNotEmpty()) title += " - $name"
+        if (type!=null && type.isNotEmpty()) title += " - $type"
         mToolbar?.findViewById<TextView>(R.id.toolbarTitle)?.text = title
 
         wvDetail.settings.javaScriptEnabled = true

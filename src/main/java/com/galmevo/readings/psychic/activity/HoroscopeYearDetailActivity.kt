@@ -2,6 +2,7 @@ package com.galmevo.readings.psychic.activity
 
 import android.content.Intent
 import android.content.res.AssetManager
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -253,13 +254,13 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
         if (menuItem.itemId == R.id.action_refresh) {
             clickSound?.start()
-            val intent = Intent("android.intent.action.SEND")
-            // Html.fromHtml with a flags argument exists from API 24 (N); flag 0 is the legacy
-            // mode, matching the one-argument form used on older versions.
+            val intent = Intent(Intent.ACTION_SEND)
+            // Html.fromHtml with a flags argument exists from API 24 (N); the legacy mode matches
+            // the one-argument form used on older versions.
             var fromHtml: Spanned = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 Html.fromHtml(
                     content,
-                    0
+                    Html.FROM_HTML_MODE_LEGACY
                 )
             } else {
                 Html.fromHtml(content)
@@ -267,7 +268,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
             // The shared text is the section's HTML reduced to plain text, followed by the store
             // link built from this app's package name.
             intent.putExtra(
-                "android.intent.extra.TEXT",
+                Intent.EXTRA_TEXT,
                 "$fromHtml http://play.google.com/store/apps/details?id=" + packageName
             )
             intent.type = "text/plain"
@@ -328,7 +329,7 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     }
 
     fun updateAdsVisibility() {
-        // !! throws if MyAppication.instance or adsEnabled is null. Offline, or with ads turned
+        // !! throws if MyAppication.getInstance() or adsEnabled is null. Offline, or with ads turned
         // off, the container is hidden and no ad view is created.
         if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
             MyAppication.getInstance()?.initAds(applicationContext)
@@ -349,11 +350,10 @@ class HoroscopeYearDetailActivity : ApiActivity() {
         wvDetail.settings.javaScriptEnabled = true
         wvDetail.webChromeClient = WebChromeClient()
         wvDetail.webViewClient = WebViewClient()
-        // Color 0 is fully transparent, so the activity background shows through the page.
-        wvDetail.setBackgroundColor(0)
-        // Layer type 1 is View.LAYER_TYPE_SOFTWARE, so the WebView is drawn in software instead of
-        // by the GPU.
-        wvDetail.setLayerType(1, null)
+        // A transparent background lets the activity background show through the page.
+        wvDetail.setBackgroundColor(Color.TRANSPARENT)
+        // The WebView is drawn in software instead of by the GPU.
+        wvDetail.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
         findViewById<View>(R.id.mToolbar)?.findViewById<TextView>(R.id.toolbarTitle)?.text = title
         val sign = intent?.extras?.getString(IntentKeys.signKey)
         val lowerSign = sign?.toLowerCase()

@@ -2,6 +2,7 @@ package com.galmevo.readings.psychic.activity
 
 import android.content.Intent
 import android.content.res.AssetManager
+import android.graphics.Color
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -80,7 +81,7 @@ class RevealMeaningActivity : ApiActivity() {
         findViewById<WebView>(R.id.wvDetail)!!.webViewClient = WebViewClient()
         // A transparent background with software rendering lets the Glide-loaded background image
         // show through the WebView.
-        findViewById<WebView>(R.id.wvDetail)!!.setBackgroundColor(0x00000000)
+        findViewById<WebView>(R.id.wvDetail)!!.setBackgroundColor(Color.TRANSPARENT)
         findViewById<WebView>(R.id.wvDetail)!!.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null)
 
         showCard()

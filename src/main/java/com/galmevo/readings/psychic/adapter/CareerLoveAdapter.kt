@@ -40,18 +40,18 @@ class CareerLoveAdapter(
         dateRanges.add("feb 19 - mar 20")
     }
 
-    override fun onBindViewHolder(holder: CardViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         // Asset file name is the lowercased sign name, e.g. "Aries" loads
         // image_career_love/aries.png.
-        Glide.with(mActivity).load("file:///android_asset/image_career_love/" + horoscopes?.get(i)?.name?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
-        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(i)?.name
-        holder.itemView.findViewById<TextView>(R.id.tvDate).text = dateRanges[i]
+        Glide.with(mActivity).load("file:///android_asset/image_career_love/" + horoscopes?.get(position)?.name?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(position)?.name
+        holder.itemView.findViewById<TextView>(R.id.tvDate).text = dateRanges[position]
         // Position is captured when the row is bound and passed to the listener on tap.
-        holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(i) }
+        holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(position) }
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_horoscope, parent, false)
         return CardViewHolder(view)
     }

@@ -18,15 +18,15 @@ class HoroscopeAdapter(
     private val horoscopes: List<Horoscope>?,
     val customAdapterListener: OnCardClickListener
 ) : RecyclerView.Adapter<CardViewHolder>() {
-    override fun onBindViewHolder(holder: CardViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: CardViewHolder, position: Int) {
         // Asset file name is the lowercased key, loaded from image_horoscope.
-        Glide.with(mActivity).load("file:///android_asset/image_horoscope/" + horoscopes?.get(i)?.key?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
-        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(i)?.key
+        Glide.with(mActivity).load("file:///android_asset/image_horoscope/" + horoscopes?.get(position)?.key?.toLowerCase() + ".png").into(holder.itemView.findViewById<ImageView>(R.id.ivImage))
+        holder.itemView.findViewById<TextView>(R.id.tvName).text = horoscopes?.get(position)?.key
         // Reports the position captured at bind time.
-        holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(i) }
+        holder.itemView.setOnClickListener { customAdapterListener?.onCardClick(position) }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CardViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.row_horoscope, parent, false)
         return CardViewHolder(view)
     }

@@ -46,8 +46,8 @@ class ConfirmDialog : DialogFragment() {
     var listener: DialogListener? = null
         private set
 
-    fun setDialogListener(mFDialogFragmentListener: DialogListener) {
-        listener = mFDialogFragmentListener
+    fun setDialogListener(dialogListener: DialogListener) {
+        listener = dialogListener
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -56,7 +56,7 @@ class ConfirmDialog : DialogFragment() {
         val positive = arguments?.getString("positive")
         val negative = arguments?.getString("negative")
 
-        // The host activity must be a BaseActivity, or this cast throws.
+        // The host activity must be an ApiActivity, or this cast throws.
         val builder = AlertDialog.Builder(activity as ApiActivity, R.style.AlertDialogStyle)
         // A null or empty title or message is left out rather than shown blank.
         if (!title.isNullOrEmpty()) builder.setTitle(title)
