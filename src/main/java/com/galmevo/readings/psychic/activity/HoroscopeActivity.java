@@ -165,9 +165,9 @@ public final class HoroscopeActivity extends ApiActivity {
         Bundle extras;
         // headerTitle becomes null when there is no intent, no extras or no title.
         this.headerTitle = (intent == null || (extras = intent.getExtras()) == null) ? null : extras.getString(IntentKeys.INSTANCE.getTitleKey());
-        Intent intent2 = getIntent();
-        Bundle extras2;
-        String subtitle = (intent2 == null || (extras2 = intent2.getExtras()) == null) ? null : extras2.getString(IntentKeys.INSTANCE.getTypeKey());
+        Intent subtitleIntent = getIntent();
+        Bundle subtitleExtras;
+        String subtitle = (subtitleIntent == null || (subtitleExtras = subtitleIntent.getExtras()) == null) ? null : subtitleExtras.getString(IntentKeys.INSTANCE.getTypeKey());
         // With a non-empty subtitle the header becomes "title - subtitle"; a null title appends as
         // "null", e.g. "null - May".
         if (!(subtitle == null || subtitle.length() == 0)) {
@@ -175,10 +175,10 @@ public final class HoroscopeActivity extends ApiActivity {
             String title = this.headerTitle;
             sb.append(title);
             sb.append(" - ");
-            Intent intent3 = getIntent();
-            Bundle extras3;
-            if (!(intent3 == null || (extras3 = intent3.getExtras()) == null)) {
-                subtitleText = extras3.getString(IntentKeys.INSTANCE.getTypeKey());
+            Intent typeIntent = getIntent();
+            Bundle typeExtras;
+            if (!(typeIntent == null || (typeExtras = typeIntent.getExtras()) == null)) {
+                subtitleText = typeExtras.getString(IntentKeys.INSTANCE.getTypeKey());
             }
             sb.append(subtitleText);
             this.headerTitle = sb.toString();
@@ -242,13 +242,13 @@ public final class HoroscopeActivity extends ApiActivity {
                                     detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
                                     IntentKeys intentKeys = IntentKeys.INSTANCE;
                                     String titleKey = intentKeys.getTitleKey();
-                                    Intent intent3 = HoroscopeActivity.this.getIntent();
-                                    Bundle extras3;
-                                    detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                                    String subtitleKey = intentKeys.getTypeKey();
-                                    Intent intent4 = HoroscopeActivity.this.getIntent();
-                                    Bundle extras4;
-                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                                    Intent titleIntent = HoroscopeActivity.this.getIntent();
+                                    Bundle titleExtras;
+                                    detailIntent.putExtra(titleKey, (titleIntent == null || (titleExtras = titleIntent.getExtras()) == null) ? null : titleExtras.getString(intentKeys.getTitleKey()));
+                                    String typeKey = intentKeys.getTypeKey();
+                                    Intent typeIntent = HoroscopeActivity.this.getIntent();
+                                    Bundle typeExtras;
+                                    detailIntent.putExtra(typeKey, (typeIntent == null || (typeExtras = typeIntent.getExtras()) == null) ? null : typeExtras.getString(intentKeys.getTypeKey()));
                                     itemKey = intentKeys.getSignKey();
                                     if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
                                         key = horoscope.getKey();
@@ -257,13 +257,13 @@ public final class HoroscopeActivity extends ApiActivity {
                                     detailIntent = new Intent(HoroscopeActivity.this, HoroscopeMonthyDetailActivity.class);
                                     IntentKeys intentKeys = IntentKeys.INSTANCE;
                                     String titleKey = intentKeys.getTitleKey();
-                                    Intent intent3 = HoroscopeActivity.this.getIntent();
-                                    Bundle extras3;
-                                    detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                                    String subtitleKey = intentKeys.getTypeKey();
-                                    Intent intent4 = HoroscopeActivity.this.getIntent();
-                                    Bundle extras4;
-                                    detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                                    Intent titleIntent = HoroscopeActivity.this.getIntent();
+                                    Bundle titleExtras;
+                                    detailIntent.putExtra(titleKey, (titleIntent == null || (titleExtras = titleIntent.getExtras()) == null) ? null : titleExtras.getString(intentKeys.getTitleKey()));
+                                    String typeKey = intentKeys.getTypeKey();
+                                    Intent typeIntent = HoroscopeActivity.this.getIntent();
+                                    Bundle typeExtras;
+                                    detailIntent.putExtra(typeKey, (typeIntent == null || (typeExtras = typeIntent.getExtras()) == null) ? null : typeExtras.getString(intentKeys.getTypeKey()));
                                     itemKey = intentKeys.getSignKey();
                                     if (!(horoscopes == null || (horoscope = horoscopes.get(position)) == null)) {
                                         key = horoscope.getKey();
@@ -331,13 +331,13 @@ public final class HoroscopeActivity extends ApiActivity {
                             detailIntent = new Intent(HoroscopeActivity.this, HoroscopeWeeklyDetailActivity.class);
                             IntentKeys intentKeys = IntentKeys.INSTANCE;
                             String titleKey = intentKeys.getTitleKey();
-                            Intent intent3 = HoroscopeActivity.this.getIntent();
-                            Bundle extras3;
-                            detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                            String subtitleKey = intentKeys.getTypeKey();
-                            Intent intent4 = HoroscopeActivity.this.getIntent();
-                            Bundle extras4;
-                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                            Intent titleIntent = HoroscopeActivity.this.getIntent();
+                            Bundle titleExtras;
+                            detailIntent.putExtra(titleKey, (titleIntent == null || (titleExtras = titleIntent.getExtras()) == null) ? null : titleExtras.getString(intentKeys.getTitleKey()));
+                            String typeKey = intentKeys.getTypeKey();
+                            Intent typeIntent = HoroscopeActivity.this.getIntent();
+                            Bundle typeExtras;
+                            detailIntent.putExtra(typeKey, (typeIntent == null || (typeExtras = typeIntent.getExtras()) == null) ? null : typeExtras.getString(intentKeys.getTypeKey()));
                             itemKey = intentKeys.getSignKey();
                             if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
                                 key = horoscope.getKey();
@@ -346,13 +346,13 @@ public final class HoroscopeActivity extends ApiActivity {
                             detailIntent = new Intent(HoroscopeActivity.this, HoroscopeMonthyDetailActivity.class);
                             IntentKeys intentKeys = IntentKeys.INSTANCE;
                             String titleKey = intentKeys.getTitleKey();
-                            Intent intent3 = HoroscopeActivity.this.getIntent();
-                            Bundle extras3;
-                            detailIntent.putExtra(titleKey, (intent3 == null || (extras3 = intent3.getExtras()) == null) ? null : extras3.getString(intentKeys.getTitleKey()));
-                            String subtitleKey = intentKeys.getTypeKey();
-                            Intent intent4 = HoroscopeActivity.this.getIntent();
-                            Bundle extras4;
-                            detailIntent.putExtra(subtitleKey, (intent4 == null || (extras4 = intent4.getExtras()) == null) ? null : extras4.getString(intentKeys.getTypeKey()));
+                            Intent titleIntent = HoroscopeActivity.this.getIntent();
+                            Bundle titleExtras;
+                            detailIntent.putExtra(titleKey, (titleIntent == null || (titleExtras = titleIntent.getExtras()) == null) ? null : titleExtras.getString(intentKeys.getTitleKey()));
+                            String typeKey = intentKeys.getTypeKey();
+                            Intent typeIntent = HoroscopeActivity.this.getIntent();
+                            Bundle typeExtras;
+                            detailIntent.putExtra(typeKey, (typeIntent == null || (typeExtras = typeIntent.getExtras()) == null) ? null : typeExtras.getString(intentKeys.getTypeKey()));
                             itemKey = intentKeys.getSignKey();
                             if (!(horoscopes == null || (horoscope = horoscopes.get(randomIndex)) == null)) {
                                 key = horoscope.getKey();

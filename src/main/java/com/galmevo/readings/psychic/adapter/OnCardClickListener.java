@@ -3,7 +3,7 @@ package com.galmevo.readings.psychic.adapter;
 /**
  * Receives the adapter index of the tapped card.
  */
-public abstract interface OnCardClickListener
+public interface OnCardClickListener
 {
-  public abstract void onCardClick(int position);
+  void onCardClick(int position);
 }
