@@ -169,7 +169,7 @@ public final class MyAppication extends Application {
         refreshAdState();
         // The ads SDK is initialised only if adsEnabled is true at this point.
         if (adsEnabled) {
-            MobileAds.a(this, getString(R.string.app_unit_id));
+            MobileAds.initialize(this, getString(R.string.app_unit_id));
         }
     }
 
@@ -195,11 +195,11 @@ public final class MyAppication extends Application {
         }
         if (interstitialAd == null) {
             interstitialAd = new InterstitialAd(context);
-            interstitialAd.g(fullID());
-            interstitialAd.e(new AdListener() {
+            interstitialAd.setAdUnitId(fullID());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (adCloseListener != null) {
                         adCloseListener.onAdSkipped();
                     }
@@ -207,8 +207,8 @@ public final class MyAppication extends Application {
                 }
 
                 @Override
-                public void g(int errorCode) {
-                    super.g(errorCode);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // adFailed allows one retry per failure until showInterstitial clears it,
                     // so repeated errors do not chain reloads.
                     if (!isAdFailed(MyAppication.this)) {
@@ -252,16 +252,16 @@ public final class MyAppication extends Application {
     }
 
     /**
-     * Starts a request only when the ad object exists and neither c() nor b() returns true, so
-     * loads are not repeated.
+     * Starts a request only when the ad object exists and is neither loading nor loaded, so loads
+     * are not repeated.
      */
     private void loadAd() {
         InterstitialAd ad = interstitialAd;
         if (ad != null) {
-            if (!ad.c()) {
-                if (!ad.b()) {
+            if (!ad.isLoading()) {
+                if (!ad.isLoaded()) {
                     AdRequest request = new AdRequest.Builder().build();
-                    ad.d(request);
+                    ad.loadAd(request);
                 }
             }
         }
@@ -283,7 +283,7 @@ public final class MyAppication extends Application {
             // Stored before showing, because the ad callbacks read adCloseListener.
             this.adCloseListener = adCloseListener;
             if (interstitialAd != null) {
-                interstitialAd.j();
+                interstitialAd.show();
             }
             adCloseListener.onAdCompleted();
             appPrefs.putInt(this, appPrefs.getCountAdsKey(), 0);
@@ -309,7 +309,7 @@ public final class MyAppication extends Application {
         if (ad == null) {
             return false;
         }
-        boolean isLoaded = ad.b();
+        boolean isLoaded = ad.isLoaded();
         if (!isLoaded) {
             return false;
         }

@@ -4,12 +4,10 @@
 package com.google.android.gms.ads;
 
 public class AdListener {
-    /** The ad was closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
-    /** The ad failed to load. */
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     /** The banner was clicked. */

@@ -13,39 +13,35 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id. */
-    public void g(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Sets the listener. */
-    public void e(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    /** Whether a load is under way; a stand-in load finishes at once. */
-    public boolean c() {
+    /** A stand-in load finishes at once. */
+    public boolean isLoading() {
         return false;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Loads an ad. */
-    public void d(AdRequest request) {
+    public void loadAd(AdRequest request) {
         loaded = adUnitId != null;
     }
 
-    /** Shows the loaded ad, which closes at once. */
-    public void j() {
+    /** The shown ad closes at once. */
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
         if (adListener != null) {
-            adListener.f();
+            adListener.onAdClosed();
         }
     }
 }

@@ -6,8 +6,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    /** Initialises the SDK with the app's id; the stand-in only notes it. */
-    public static void a(Context context, String appId) {
+    /** The stand-in only notes the app's id. */
+    public static void initialize(Context context, String appId) {
         applicationId = appId;
     }
 
