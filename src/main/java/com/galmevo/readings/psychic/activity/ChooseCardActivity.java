@@ -207,7 +207,7 @@ public final class ChooseCardActivity extends ApiActivity {
             toolbar.setOnClickListener(this);
         }
         if (toolbar != null) {
-            TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.tvToolbarTitle);
+            TextView toolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
             if (toolbarTitle != null) {
                 toolbarTitle.setText(title);
             }

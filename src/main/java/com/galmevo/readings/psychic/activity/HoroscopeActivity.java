@@ -185,16 +185,16 @@ public final class HoroscopeActivity extends ApiActivity {
         }
         View toolbar = _$_findCachedViewById(R.id.mToolbar);
         if (toolbar != null) {
-            TextView textView = (TextView) toolbar.findViewById(R.id.tvTitle);
-            if (textView != null) {
-                textView.setText(this.headerTitle);
+            TextView toolbarTitle = toolbar.findViewById(R.id.tvTitle);
+            if (toolbarTitle != null) {
+                toolbarTitle.setText(this.headerTitle);
             }
         }
         Type type = new HoroscopeListTypeToken().getType();
         Gson jsonParser = new Gson();
         AssetManager assets = getAssets();
         // A null or empty parse result leaves horoscopes null, and the adapter receives it as is.
-        ArrayList<Horoscope> horoscopes = (ArrayList) jsonParser.fromJson(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
+        ArrayList<Horoscope> horoscopes = jsonParser.fromJson(assets != null ? readAssetFile(assets, "horoscope", "horoscopes_year.json") : null, type);
         // The list is captured by both the click listener and the timer task below, so they index
         // the same parsed items.
         recyclerView.setAdapter(new HoroscopeAdapter(this, horoscopes, new OnCardClickListener() {

@@ -329,8 +329,8 @@ class HoroscopeYearDetailActivity : ApiActivity() {
     }
 
     fun updateAdsVisibility() {
-        // !! throws if MyAppication.getInstance() or adsEnabled is null. Offline, or with ads turned
-        // off, the container is hidden and no ad view is created.
+        // !! throws if MyAppication.getInstance() or adsEnabled is null. Offline, or with ads
+        // turned off, the container is hidden and no ad view is created.
         if (NetworkUtils.isNetworkAvailable(this) && MyAppication.getInstance()?.isAdsEnabled()!!) {
             MyAppication.getInstance()?.initAds(applicationContext)
             findViewById<RelativeLayout>(R.id.adsContainer).visibility = View.VISIBLE
