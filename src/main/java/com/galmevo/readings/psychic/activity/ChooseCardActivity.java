@@ -205,8 +205,6 @@ public final class ChooseCardActivity extends ApiActivity {
         View toolbar = _$_findCachedViewById(R.id.mToolbar);
         if (toolbar != null) {
             toolbar.setOnClickListener(this);
-        }
-        if (toolbar != null) {
             TextView toolbarTitle = toolbar.findViewById(R.id.tvToolbarTitle);
             if (toolbarTitle != null) {
                 toolbarTitle.setText(title);
@@ -578,11 +576,9 @@ public final class ChooseCardActivity extends ApiActivity {
                 throw null;
             }
             if (isAdsEnabled.booleanValue()) {
-                if (app != null) {
-                    Context applicationContext = getApplicationContext();
-                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-                    app.initAds(applicationContext);
-                }
+                Context applicationContext = getApplicationContext();
+                Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
+                app.initAds(applicationContext);
                 RelativeLayout adsContainer = (RelativeLayout) _$_findCachedViewById(R.id.adsContainer);
                 Intrinsics.checkExpressionValueIsNotNull(adsContainer, "adsContainer");
                 adsContainer.setVisibility(View.VISIBLE);
